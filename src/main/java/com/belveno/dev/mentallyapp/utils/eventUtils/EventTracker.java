@@ -13,7 +13,6 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
  */
 public class EventTracker {
 
-    static final String MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN";
     private static final String ADWORDS_CONVERSION_ID = "YOUR_ADWORDS_CONVERSION_ID";
 
     public enum AdWordsEvent {
@@ -46,11 +45,11 @@ public class EventTracker {
     }
 
     public void track(String event) {
-        MixpanelAPI.getInstance(context, MIXPANEL_TOKEN).track(event);
+        MixpanelAPI.getInstance(context, PropertyHelper.MIXPANEL_TOKEN).track(event);
     }
 
     public void track(String event, Tracker.Builder props) {
-        MixpanelAPI.getInstance(context, MIXPANEL_TOKEN).track(event, props.build());
+        MixpanelAPI.getInstance(context, PropertyHelper.MIXPANEL_TOKEN).track(event, props.build());
     }
 
     public void afTrack(String event) {

@@ -10,10 +10,12 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
  */
 public class PropertyHelper {
 
+    static final String MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN";
+
     private final MixpanelAPI mixpanel;
 
     private PropertyHelper(Context context, String email) {
-        mixpanel = MixpanelAPI.getInstance(context.getApplicationContext(), EventTracker.MIXPANEL_TOKEN);
+        mixpanel = MixpanelAPI.getInstance(context.getApplicationContext(), MIXPANEL_TOKEN);
         if (email != null) {
             mixpanel.getPeople().identify(email);
         }
