@@ -94,7 +94,7 @@ public class WebService {
 
     // SERVICES FOR GOOGLE FIT
 
-    public static String baseURL_GFit = "https://dashboard.service.example/";
+    public static String baseURL_GFit = System.getProperty("mentally.backend", "https://dashboard.service.example/");
     public static String SERVICE_SYNC_LOG = "/service/gfit/log";
     public static String SERVICE_BUTTON_ENABLE = "/service/gfit/log/enable";
     public static String SERVICE_CALORIES = "/service/gfit/calories";
