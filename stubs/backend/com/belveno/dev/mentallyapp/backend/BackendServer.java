@@ -83,7 +83,6 @@ public class BackendServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final long audioTime = now();
     private int nextId = 1, pageSize = 50;
-    private int[] trialDefaults = {5, 5, 5, 5};
     private HttpServer server;
 
     /** One server per JVM on a free loopback port; sets {@link #PROPERTY}. Call before WebService loads. */
@@ -130,7 +129,7 @@ public class BackendServer {
         a.password = passwordHash;
         a.firstName = firstName;
         a.lastName = lastName;
-        for (int i = 0; i < TRIAL.length; i++) a.trial.put(TRIAL[i], trialDefaults[i]);
+        for (String t : TRIAL) a.trial.put(t, 5);
         SETTINGS.forEach((k, f) -> {
             Map<String, Object> m = new LinkedHashMap<>();
             for (String n : f) m.put(n, n.equals("autosaveSession") || n.equals("beginnerIntro") ? 1 : 0);
@@ -182,10 +181,6 @@ public class BackendServer {
     /** Facebook/Twitter id with the one token the server accepts for it (others are not checked). */
     public synchronized void addSocialToken(String socialId, String token) {
         socialTokens.put(socialId, token);
-    }
-
-    public synchronized void setTrialDefaults(int relax, int focus, int breathing, int meditation) {
-        trialDefaults = new int[]{relax, focus, breathing, meditation};
     }
 
     public synchronized void setPageSize(int pageSize) {
