@@ -8,34 +8,18 @@ import org.json.JSONObject;
  */
 public class Purchase {
     String mItemType;
-    String mOrderId;
     String mPackageName;
     String mSku;
-    long mPurchaseTime;
-    String mDeveloperPayload;
     String mToken;
     String mOriginalJson;
-    String mSignature;
 
     public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
         mItemType = itemType;
         mOriginalJson = jsonPurchaseInfo;
         JSONObject o = new JSONObject(mOriginalJson);
-        mOrderId = o.optString("orderId");
         mPackageName = o.optString("packageName");
         mSku = o.optString("productId");
-        mPurchaseTime = o.optLong("purchaseTime");
-        mDeveloperPayload = o.optString("developerPayload");
         mToken = o.optString("purchaseToken");
-        mSignature = signature;
-    }
-
-    public String getItemType() {
-        return mItemType;
-    }
-
-    public String getOrderId() {
-        return mOrderId;
     }
 
     public String getPackageName() {
@@ -46,24 +30,8 @@ public class Purchase {
         return mSku;
     }
 
-    public long getPurchaseTime() {
-        return mPurchaseTime;
-    }
-
-    public String getDeveloperPayload() {
-        return mDeveloperPayload;
-    }
-
     public String getToken() {
         return mToken;
-    }
-
-    public String getOriginalJson() {
-        return mOriginalJson;
-    }
-
-    public String getSignature() {
-        return mSignature;
     }
 
     @Override

@@ -7,7 +7,6 @@ import org.json.JSONObject;
  * Store listing of one product, read from the store's JSON (productId, price, title, description).
  */
 public class SkuDetails {
-    String mItemType;
     String mSku;
     String mPrice;
     String mTitle;
@@ -15,7 +14,6 @@ public class SkuDetails {
     String mJson;
 
     public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
-        mItemType = itemType;
         mJson = jsonSkuDetails;
         JSONObject o = new JSONObject(mJson);
         mSku = o.optString("productId");

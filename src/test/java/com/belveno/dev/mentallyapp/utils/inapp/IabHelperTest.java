@@ -30,7 +30,7 @@ public class IabHelperTest {
     @Test
     public void consumeEndsOwnership() throws Exception {
         Inventory store = new Inventory();
-        store.addPurchase(new Purchase(IabHelper.ITEM_TYPE_SUBS,
+        store.addPurchase(new Purchase(IabHelper.ITEM_TYPE_INAPP,
                 "{\"productId\":\"month\",\"purchaseToken\":\"t1\"}", ""));
         IabHelper.setTestInventory(store);
         IabHelper helper = new IabHelper(RuntimeEnvironment.getApplication(), "key");
