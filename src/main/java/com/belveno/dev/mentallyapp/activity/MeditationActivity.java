@@ -705,10 +705,10 @@ public class MeditationActivity extends BaseMentallyActivity implements AudioMan
 
     private void setDefaultValues() {
         List<Audio> list = null;
-        int defaultJournalAudio = settings.getDefaultMeditationAudio();
+        int defaultJournalAudio = settings.getMeditationPreferences().getGuidedSound();
 
         try {
-            list = dbHelper.getObjectsSorted(Audio.class, Audio.COL_FILE_NAME);
+            list = dbHelper.getAllOrdered(Audio.class, Audio.COL_FILE_NAME, true);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -744,7 +744,7 @@ public class MeditationActivity extends BaseMentallyActivity implements AudioMan
         List<Audio> audios = null;
 
         try {
-            audios = dbHelper.getObjects(Audio.class, Audio.COL_SELECTED, true);
+            audios = dbHelper.query(Audio.class, DbHelper.where(Audio.COL_SELECTED, true));
         } catch (SQLException e) {
             e.printStackTrace();
         }

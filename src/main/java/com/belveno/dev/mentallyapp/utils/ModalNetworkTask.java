@@ -1,0 +1,31 @@
+package com.belveno.dev.mentallyapp.utils;
+
+import android.content.Context;
+
+import com.qualavia.mentally.R;
+
+/**
+ * A NetworkTask whose progress dialog stays up until the task ends: it cannot be cancelled.
+ */
+public abstract class ModalNetworkTask extends NetworkTask {
+
+    public ModalNetworkTask(Context context, String message) {
+        super(context, message);
+    }
+
+    public ModalNetworkTask(Context context, int messageId) {
+        super(context, messageId);
+    }
+
+    public ModalNetworkTask(Context context) {
+        super(context, R.string.pleaseWait);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (pd != null) {
+            pd.setCancelable(false);
+        }
+    }
+}
