@@ -103,19 +103,21 @@ public class RealTimePPG implements Camera.PreviewCallback {
         int frame = width * height;
         if (camera == null || data == null || data.length < frame * 3 / 2)
             return;
+        // One pixel of each 2x2 block (the block shares its colour) is enough for a mean.
         long red = 0, green = 0;
-        for (int j = 0; j < height; j++) {
+        for (int j = 0; j < height; j += 2) {
             int uv = frame + (j >> 1) * width;
-            for (int i = 0; i < width; i++) {
+            for (int i = 0; i < width; i += 2) {
                 int y = data[j * width + i] & 0xff;
-                int v = (data[uv + (i & ~1)] & 0xff) - 128;
-                int u = (data[uv + (i & ~1) + 1] & 0xff) - 128;
+                int v = (data[uv + i] & 0xff) - 128;
+                int u = (data[uv + i + 1] & 0xff) - 128;
                 red += Math.max(0, Math.min(255, y + ((1436 * v) >> 10)));
                 green += Math.max(0, Math.min(255, y - ((352 * u + 731 * v) >> 10)));
             }
         }
-        double r = (double) red / frame;
-        if (r < MIN_RED || r < MIN_RED_TO_GREEN * green / frame) {
+        int count = ((height + 1) / 2) * ((width + 1) / 2);
+        double r = (double) red / count;
+        if (r < MIN_RED || r < MIN_RED_TO_GREEN * green / count) {
             base = Double.NaN;
             return;
         }
