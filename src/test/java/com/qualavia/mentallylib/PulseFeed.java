@@ -8,14 +8,16 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Feeds 320x240 NV21 preview frames (the smallest shadow preview size) of a lit fingertip whose
- * red level dips once per beat, one frame per 40 ms of Robolectric's clock. Tests using it run
- * with instrumentedPackages = "com.qualavia.mentallylib" so the library reads that clock.
+ * red level dips once per beat, one frame per 40 ms of Robolectric's clock; the main and the
+ * background loopers run what is due before each frame. Tests using it run with
+ * instrumentedPackages = "com.qualavia.mentallylib" so the library reads that clock.
  */
 public class PulseFeed {
     static final int W = 320, H = 240;
@@ -47,6 +49,10 @@ public class PulseFeed {
         }
         for (int n = 0; n < seconds * 25; n++) {
             shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.MILLISECONDS);
+            // the processors' HRV threads run what is due before the next frame
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper()) shadowOf(looper).idle();
+            }
             double t = System.currentTimeMillis() / 1000.0;
             phase += 0.04 * (bpm + swing * Math.sin(2 * Math.PI * breathHz * t)) / 60;
             double y = finger ? 100 - 2 * Math.sin(2 * Math.PI * phase) : 10;

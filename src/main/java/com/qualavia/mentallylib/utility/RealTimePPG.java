@@ -163,7 +163,7 @@ public class RealTimePPG implements Camera.PreviewCallback {
         double interval = (t - lastBeat) / 1000;
         if (interval > MAX_RR)
             amp = 0;
-        if (h < MIN_HEIGHT || h < 0.5 * amp || interval < MIN_RR)
+        if (h < MIN_HEIGHT || h < 0.5 * amp || (lastBeat > 0 && interval < MIN_RR))
             return;
         amp = amp == 0 ? h : 0.8 * amp + 0.2 * h;
         peaks.add(h, t);
