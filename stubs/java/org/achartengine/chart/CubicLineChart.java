@@ -126,6 +126,11 @@ public class CubicLineChart {
         canvas.restore();
     }
 
+    private static float slope(float[] p, int i, int n) {
+        int a = Math.max(i - 1, 0) * 2, b = Math.min(i + 1, n - 1) * 2;
+        return p[b] == p[a] ? 0 : (p[b + 1] - p[a + 1]) / (p[b] - p[a]);
+    }
+
     private void drawSeries(Canvas canvas, Paint paint, float[] p, double[] ys, XYSeriesRenderer sr,
                             NumberFormat format) {
         int n = p.length / 2;
@@ -135,12 +140,12 @@ public class CubicLineChart {
         if (n > 1) {
             Path path = new Path();
             path.moveTo(p[0], p[1]);
+            float k = smoothness * 2 / 3;
             for (int i = 0; i < n - 1; i++) {
-                // Catmull-Rom tangents scaled by the smoothness give the Bezier control points.
-                int a = Math.max(i - 1, 0) * 2, b = i * 2, c = b + 2, d = Math.min(i + 2, n - 1) * 2;
-                float k = smoothness / 3;
-                path.cubicTo(p[b] + (p[c] - p[a]) * k, p[b + 1] + (p[c + 1] - p[a + 1]) * k,
-                        p[c] - (p[d] - p[b]) * k, p[c + 1] - (p[d + 1] - p[b + 1]) * k, p[c], p[c + 1]);
+                // Hermite curve with the neighbours' slope at each end; control points stay between the x values.
+                float h = (p[2 * i + 2] - p[2 * i]) * k;
+                path.cubicTo(p[2 * i] + h, p[2 * i + 1] + slope(p, i, n) * h,
+                        p[2 * i + 2] - h, p[2 * i + 3] - slope(p, i + 1, n) * h, p[2 * i + 2], p[2 * i + 3]);
             }
             canvas.drawPath(path, paint);
         }
