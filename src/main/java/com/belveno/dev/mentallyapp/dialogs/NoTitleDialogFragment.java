@@ -1,0 +1,33 @@
+package com.belveno.dev.mentallyapp.dialogs;
+
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.os.Bundle;
+
+import com.belveno.dev.mentallyapp.utils.StateHandler;
+
+/**
+ * Dialog without a title bar. show(FragmentManager, StateHandler) waits until the activity is
+ * resumed, so a dialog asked for while paused appears on return.
+ */
+public class NoTitleDialogFragment extends DialogFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, getTheme());
+    }
+
+    public void show(FragmentManager manager) {
+        show(manager, getClass().getSimpleName());
+    }
+
+    public void show(final FragmentManager manager, StateHandler stateHandler) {
+        stateHandler.run(new Runnable() {
+            @Override
+            public void run() {
+                show(manager);
+            }
+        });
+    }
+}
