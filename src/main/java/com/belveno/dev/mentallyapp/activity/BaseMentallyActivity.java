@@ -1,12 +1,8 @@
 package com.belveno.dev.mentallyapp.activity;
 
 import android.app.DialogFragment;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -54,7 +50,7 @@ import java.util.Locale;
  * Base of every screen: log-in check, side menu, premium and trial checks, messages, network
  * result handling, log-out, terms check, purchases and connectivity callbacks.
  */
-public abstract class BaseMentallyActivity extends AppCompatActivity {
+public abstract class BaseMentallyActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityListener {
 
     public interface TermsAccepted {
         void onTermsAccepted();
@@ -83,16 +79,7 @@ public abstract class BaseMentallyActivity extends AppCompatActivity {
 
     private boolean needSlideMenu = true;
 
-    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (ConnectivityReceiver.isConnected(context)) {
-                onConnected();
-            } else {
-                onDisconnected();
-            }
-        }
-    };
+    private final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +104,7 @@ public abstract class BaseMentallyActivity extends AppCompatActivity {
         super.onResume();
         setSelected();
         initTestAvailable();
-        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(connectivityReceiver, ConnectivityReceiver.getFilter());
     }
 
     @Override
@@ -199,9 +186,11 @@ public abstract class BaseMentallyActivity extends AppCompatActivity {
         }
     }
 
+    @Override
     public void onConnected() {
     }
 
+    @Override
     public void onDisconnected() {
     }
 
