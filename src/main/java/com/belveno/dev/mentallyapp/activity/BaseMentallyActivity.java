@@ -429,7 +429,7 @@ public abstract class BaseMentallyActivity extends AppCompatActivity implements 
                         }
                         consumePurchase(purchase);
                     }
-                }, "");
+                });
             }
 
             @Override
