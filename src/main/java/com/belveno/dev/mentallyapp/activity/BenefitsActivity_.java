@@ -1,0 +1,131 @@
+package com.belveno.dev.mentallyapp.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qualavia.mentally.R;
+import com.belveno.dev.mentallyapp.view.SimpleActionBar;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Generated companion of BenefitsActivity that binds the views and calls init() once the layout is
+ * set.
+ */
+public final class BenefitsActivity_
+    extends BenefitsActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_benefits);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static BenefitsActivity_.IntentBuilder_ intent(Context context) {
+        return new BenefitsActivity_.IntentBuilder_(context);
+    }
+
+    public static BenefitsActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new BenefitsActivity_.IntentBuilder_(fragment);
+    }
+
+    public static BenefitsActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new BenefitsActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        actionBar = ((SimpleActionBar) hasViews.internalFindViewById(R.id.actionBar));
+        mainRelativeLay = hasViews.internalFindViewById(R.id.mainRelativeLay);
+        scroll_view = hasViews.internalFindViewById(R.id.scroll_view);
+        init();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<BenefitsActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, BenefitsActivity_.class);
+        }
+
+        /**
+         * The fragment's host activity supplies the context, so the fragment must be attached.
+         */
+        public IntentBuilder_(android.app.Fragment fragment) {
+            super(fragment.getActivity(), BenefitsActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), BenefitsActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}
