@@ -1,0 +1,65 @@
+package com.belveno.dev.mentallyapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belveno.dev.mentallyapp.backend.BackendServer;
+import com.belveno.dev.mentallyapp.model.User;
+import com.belveno.dev.mentallyapp.network.WebService;
+import com.belveno.dev.mentallyapp.network.result.SimpleResult;
+import com.belveno.dev.mentallyapp.utils.Security;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared test set-up: the backend stand-in, a logged-in user, and waiting for background work. */
+public final class AppFixture {
+    public static final String PASSWORD = "secret12";
+
+    private AppFixture() {
+    }
+
+    public static BackendServer backend() {
+        try {
+            return BackendServer.shared();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Makes an account on the backend and stores it on the device as LoginActivity does after a log-in. */
+    public static User logIn(String email) throws Exception {
+        backend().addAccount(email, Security.getSHA1("PASSWORD_HASH_SALT" + PASSWORD), "Ann", "Lee");
+        SimpleResult login = new WebService().authLogin(email, Security.getSHA1("PASSWORD_HASH_SALT" + PASSWORD));
+        assertTrue(login.isSuccess());
+        TheApp app = TheApp.getApp();
+        app.getPrefs().setSessionId(login.getSessionId());
+        app.getPrefs().setIsLogged(true);
+        app.getPrefs().setCurrentUserId(email);
+        app.getPrefs().setIsTermsAccepted(email, true);
+        User user = new User();
+        user.setEmail(email);
+        user.setFirstName("Ann");
+        user.setLastName("Lee");
+        user.setSynced(true);
+        app.getDbHelper().updateObject(User.class, user);
+        app.clearCurrentUser();
+        return app.getCurrentUser();
+    }
+
+    /** Runs the main looper until the condition holds (background threads and AsyncTasks finish). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
