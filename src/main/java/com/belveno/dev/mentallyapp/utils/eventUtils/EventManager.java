@@ -23,15 +23,9 @@ public class EventManager {
 
     private static EventManager instance;
 
-    private final Prefs prefs;
-
-    private EventManager(Context context) {
-        prefs = new Prefs(context.getApplicationContext().getSharedPreferences(Prefs.PREFS_NAME, Context.MODE_PRIVATE));
-    }
-
     public static synchronized EventManager getInstance(Context context) {
         if (instance == null) {
-            instance = new EventManager(context);
+            instance = new EventManager();
         }
         return instance;
     }
@@ -40,6 +34,7 @@ public class EventManager {
      * Starts a new tracking period at login.
      */
     public void init() {
+        Prefs prefs = TheApp.getApp().getPrefs();
         prefs.setLoginDate(new Date());
         prefs.setEventLastDate(new AfEventStatus());
     }
@@ -48,15 +43,16 @@ public class EventManager {
      * @param type     Event.TYPE_STRESS or Event.TYPE_IR
      * @param duration session length in seconds
      */
-    public static void addEvent(DbHelper dbHelper, int type, long duration) {
+    public static void addEvent(DbHelper dbHelper, int type, int duration) {
         try {
-            dbHelper.createOrUpdate(new Event(type, (int) duration, TheApp.getApp().getPrefs().getCurrentUserId()));
+            dbHelper.createOrUpdate(new Event(type, duration, TheApp.getApp().getPrefs().getCurrentUserId()));
         } catch (SQLException e) {
             Log.e(TAG, "Event not saved", e);
         }
     }
 
     public void checkAndSendAFEvent(EventTracker tracker, DbHelper dbHelper) {
+        Prefs prefs = TheApp.getApp().getPrefs();
         Date now = new Date();
         List<Event> events;
         try {
