@@ -43,7 +43,8 @@ public class StartupTest {
                 launch(launcher()).getNextStartedActivity().getComponent().getClassName());
 
         ShadowActivity link = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("com.qualavia.mentally://open?path=pro")));
-        assertEquals(HomeActivity_.class.getName(), link.getNextStartedActivity().getComponent().getClassName());
+        // the shadow hands the started activities back last first
         assertEquals(ProActivity_.class.getName(), link.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity_.class.getName(), link.getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,10 +2,10 @@ package com.belveno.dev.mentallyapp.utils;
 
 import android.content.Context;
 
-import com.qualavia.mentally.R;
 
 /**
- * A NetworkTask whose progress dialog stays up until the task ends: it cannot be cancelled.
+ * A NetworkTask whose progress dialog stays up until the task ends: it cannot be cancelled. Without
+ * a message it shows no dialog (the caller shows its own progress).
  */
 public abstract class ModalNetworkTask extends NetworkTask {
 
@@ -18,7 +18,7 @@ public abstract class ModalNetworkTask extends NetworkTask {
     }
 
     public ModalNetworkTask(Context context) {
-        super(context, R.string.pleaseWait);
+        super(context);
     }
 
     @Override
