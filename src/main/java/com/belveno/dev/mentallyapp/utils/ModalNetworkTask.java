@@ -2,7 +2,6 @@ package com.belveno.dev.mentallyapp.utils;
 
 import android.content.Context;
 
-
 /**
  * A NetworkTask whose progress dialog stays up until the task ends: it cannot be cancelled. Without
  * a message it shows no dialog (the caller shows its own progress).
