@@ -103,7 +103,7 @@ public class ReminderSettings {
     }
 
     private void removeReminders(int frequency) {
-        for (int i = frequency - 1; i < reminders.size(); i++) {
+        for (int i = reminders.size() - 1; i >= frequency; i--) {
             reminders.remove(i);
         }
     }

@@ -119,7 +119,7 @@ public class ReminderManager {
     }
 
     /**
-     * Types other than 0..3 leave the intent without an action.
+     * Types other than 0..4 leave the intent without an action.
      */
     private static PendingIntent getPending(ReminderSettings settings, int id) {
         Intent alarm = new Intent(TheApp.getApp(), ReminderReceiver.class);
@@ -135,6 +135,9 @@ public class ReminderManager {
                 break;
             case 3:
                 alarm.setAction("com.mentallyapp.alarm.meditation");
+                break;
+            case 4:
+                alarm.setAction("com.mentallyapp.alarm.stress");
                 break;
         }
         return getAlarmIntent(alarm, id);
