@@ -5,12 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.belveno.dev.mentallyapp.AppFixture;
 import com.belveno.dev.mentallyapp.TheApp;
+import com.belveno.dev.mentallyapp.adapters.pager.SettingsSlidePagerAdapter;
 import com.belveno.dev.mentallyapp.core.SyncManager;
+import com.belveno.dev.mentallyapp.model.Audio;
 import com.belveno.dev.mentallyapp.receivers.SyncReceiver;
 import com.qualavia.mentally.R;
 
@@ -19,28 +33,60 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+    /** Logs in and lets Home run its first sync, which loads the settings from the backend. */
+    private Activity home(String email) throws Exception {
+        AppFixture.logIn(email);
+        Activity home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        awaitSync();
+        return home;
+    }
+
+    private void awaitSync() {
+        AppFixture.waitFor(() -> !SyncManager.getInstance().isSyncInProgress());
+    }
+
     private Intent click(Activity a, int id) {
         a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private android.view.View page(ActivityController<AllPreferencesActivity_> c) {
-        android.support.v4.view.ViewPager pager = c.get().pager;
-        return ((com.belveno.dev.mentallyapp.adapters.pager.SettingsSlidePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    private View page(ActivityController<AllPreferencesActivity_> c) {
+        ViewPager pager = c.get().pager;
+        return ((SettingsSlidePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    private void choose(int item) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getListView().performItemClick(null, item, item);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String tapNotification() throws Exception {
+        NotificationManager nm = (NotificationManager) TheApp.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        return shadowOf(TheApp.getApp()).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void settingsShowAfterRestartAndReachBackend() throws Exception {
-        String email = "prefs@example.com";
-        AppFixture.logIn(email);
-        Activity home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-        AppFixture.waitFor(() -> !SyncManager.getInstance().isSyncInProgress());
-        assertTrue(TheApp.getApp().getSettings().isPrefsLoaded());
-
+        Activity home = home("prefs@example.com");
         Activity settings = Robolectric.buildActivity(SettingsActivity_.class, click(home, R.id.settings_menu_item)).setup().get();
         Activity prefs = Robolectric.buildActivity(PreferencesActivity_.class, click(settings, R.id.preferences_item)).setup().get();
         int[][] picks = {{R.id.relax_settings_item, R.id.exerciseTime, 3}, {R.id.focus_settings_item, R.id.startupBreatheRate, 2},
@@ -55,75 +101,121 @@ public class SettingsTest {
             c.pause().stop().destroy();
         }
         new SyncReceiver().onReceive(TheApp.getApp(), new Intent(SyncReceiver.ACTION_SYNC));
-        AppFixture.waitFor(() -> !SyncManager.getInstance().isSyncInProgress());
-        System.out.println("BACKEND " + AppFixture.backend().account(email).settings);
-    }
-
-    private void frequency(android.support.v7.widget.RecyclerView list, int choice) {
-        list.findViewById(R.id.buttonSelectFrequency).performClick();
-        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        d.getListView().performItemClick(null, choice, choice);
-        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        awaitSync();
+        Map<String, Map<String, Object>> server = AppFixture.backend().account("prefs@example.com").settings;
+        assertEquals(7, server.get("relax").get("exerciseTime"));
+        assertEquals(6, server.get("focus").get("breathingRate"));
+        assertEquals(1, server.get("breathing").get("guidedVoiceId"));
+        assertEquals(12, server.get("meditation").get("exerciseGoal"));
     }
 
     @Test
     public void reminderAlarmShowsNotificationThatOpensTheExercise() throws Exception {
-        AppFixture.logIn("remind@example.com");
-        Robolectric.buildActivity(HomeActivity_.class).setup();
-        AppFixture.waitFor(() -> !SyncManager.getInstance().isSyncInProgress());
+        home("remind@example.com");
         Activity prefs = Robolectric.buildActivity(PreferencesActivity_.class).setup().get();
         ActivityController<AllPreferencesActivity_> all = Robolectric.buildActivity(AllPreferencesActivity_.class,
                 click(prefs, R.id.reminders_settings_item)).setup();
         page(all).findViewById(R.id.buttonReminderRelax).performClick();
         ActivityController<RemindersActivity_> r = Robolectric.buildActivity(RemindersActivity_.class,
                 shadowOf(all.get()).getNextStartedActivity()).setup();
-        android.support.v7.widget.RecyclerView list = r.get().findViewById(R.id.recyclerView);
-        list.measure(0, 0);
+        RecyclerView list = r.get().findViewById(R.id.recyclerView);
         list.layout(0, 0, 1000, 2000);
         list.findViewById(R.id.remindMe).performClick();
-        frequency(list, 1);
+        list.findViewById(R.id.buttonSelectFrequency).performClick();
+        choose(1);
+        list.layout(0, 0, 1000, 2000);
         list.getChildAt(1).performClick();
-        java.util.Calendar at = java.util.Calendar.getInstance();
-        at.add(java.util.Calendar.HOUR_OF_DAY, 2);
-        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateTime(at.get(java.util.Calendar.HOUR_OF_DAY), at.get(java.util.Calendar.MINUTE));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        frequency(list, 0);
-        assertEquals(2, list.getAdapter().getItemCount());
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 2);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // back to once a day: the first reminder, just set, stays
+        list.findViewById(R.id.buttonSelectFrequency).performClick();
+        choose(0);
         r.pause().stop().destroy();
 
-        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(TheApp.getApp().getAlarmManager());
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        long in = alarm.getTriggerAtMs() - at.getTimeInMillis();
-        assertTrue(in > -60000 && in <= 0);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(TheApp.getApp().getAlarmManager()).getNextScheduledAlarm();
+        long early = at.getTimeInMillis() - alarm.getTriggerAtMs();
+        assertTrue(early >= 0 && early < 60000);
         alarm.operation.send();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.NotificationManager nm = (android.app.NotificationManager) TheApp.getApp().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
-        n.contentIntent.send();
-        assertEquals(RelaxActivity_.class.getName(), shadowOf(TheApp.getApp()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RelaxActivity_.class.getName(), tapNotification());
+
+        new SyncReceiver().onReceive(TheApp.getApp(), new Intent(SyncReceiver.ACTION_SYNC));
+        awaitSync();
+        Map<String, Object> server = AppFixture.backend().account("remind@example.com").reminders.get(0);
+        assertEquals(1, server.get("remindMe"));
+        assertEquals(1, ((List<?>) server.get("reminders")).size());
     }
 
     @Test
     public void stressReminderFromTheServerFiresAfterBoot() throws Exception {
+        Map<String, Object> rem = new HashMap<>(Map.of("id", 7, "type", 4, "remindMe", 1, "schedule", 0,
+                "reminders", List.of(Map.of("reminderTime", "09:30"))));
         AppFixture.logIn("stressrem@example.com");
-        java.util.Map<String, Object> rem = new java.util.HashMap<>();
-        rem.put("id", 7); rem.put("type", 4); rem.put("remindMe", 1); rem.put("schedule", 0);
-        rem.put("reminderDays", java.util.List.of()); rem.put("reminders", java.util.List.of(java.util.Map.of("reminderTime", "09:30")));
         AppFixture.backend().account("stressrem@example.com").reminders.put(4, rem);
         Robolectric.buildActivity(HomeActivity_.class).setup();
-        AppFixture.waitFor(() -> !SyncManager.getInstance().isSyncInProgress());
+        awaitSync();
 
         TheApp.getApp().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(TheApp.getApp().getPackageName()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : shadowOf(TheApp.getApp().getAlarmManager()).getScheduledAlarms())
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(TheApp.getApp().getAlarmManager()).getScheduledAlarms())
             if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().endsWith("ReminderReceiver")) a.operation.send();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.NotificationManager nm = (android.app.NotificationManager) TheApp.getApp().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
-        assertEquals(StressCheckActivity_.class.getName(), shadowOf(TheApp.getApp()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(StressCheckActivity_.class.getName(), tapNotification());
+    }
+
+    @Test
+    public void emailPreferencesRoundTrip() throws Exception {
+        String email = "mailprefs@example.com";
+        AppFixture.logIn(email);
+        Map<String, Object> server = AppFixture.backend().account(email).emailSettings;
+        server.put("dailyReport", 1);
+        server.put("reportDays", List.of("Monday", "Friday"));
+        Robolectric.buildActivity(HomeActivity_.class).setup();
+        awaitSync();
+
+        Intent open = click(Robolectric.buildActivity(PreferencesActivity_.class).setup().get(), R.id.email_preferences_item);
+        ActivityController<EmailPreferencesActivity_> c = Robolectric.buildActivity(EmailPreferencesActivity_.class, open).setup();
+        assertTrue(((Checkable) c.get().findViewById(R.id.switchDaily)).isChecked());
+        assertEquals("Monday, Friday", ((TextView) c.get().findViewById(R.id.days)).getText().toString());
+        c.get().findViewById(R.id.buttonSendWeeklyReport).performClick();
+        c.get().findViewById(R.id.buttonSelectDaysWeekly).performClick();
+        choose(3);
+        c.pause().stop().destroy();
+        awaitSync();
+        assertEquals(1, server.get("weeklyReport"));
+        assertEquals("Wednesday", server.get("weeklyReportDay"));
+
+        c = Robolectric.buildActivity(EmailPreferencesActivity_.class, open).setup();
+        assertEquals("Wednesday", ((TextView) c.get().findViewById(R.id.daysWeekly)).getText().toString());
+    }
+
+    @Test
+    public void meditationSettingsPreviewPlaysTheSelectedTrack() throws Exception {
+        AppFixture.logIn("preview@example.com");
+        File file = new File(TheApp.getApp().getFilesDir(), "body_scan.mp3");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        Audio audio = new Audio();
+        audio.setTrackId(4);
+        audio.setFileName("body_scan.mp3");
+        audio.setLocalPath(file.getPath());
+        audio.setAudioType(1);
+        audio.setDownloaded(true);
+        audio.setSelected(true);
+        TheApp.getApp().getDbHelper().updateObject(Audio.class, audio);
+
+        // meditation is the page between breathing and reminders
+        ActivityController<AllPreferencesActivity_> c = Robolectric.buildActivity(AllPreferencesActivity_.class,
+                new Intent(TheApp.getApp(), AllPreferencesActivity_.class).putExtra("settingsType", 3)).setup();
+        AppFixture.waitFor(() -> ((ListView) page(c).findViewById(R.id.audioList)).getAdapter() != null);
+        System.out.println("LIST " + ((ListView) page(c).findViewById(R.id.audioList)).getAdapter().getCount() + " dialog " + ShadowDialog.getLatestDialog());
+        page(c).findViewById(R.id.playButton).performClick();
+        System.out.println("AFTER dialog " + ShadowDialog.getLatestDialog() + " name " + com.belveno.dev.mentallyapp.utils.MAPlayer.getInstance().getFileName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("body_scan.mp3", ((TextView) page(c).findViewById(R.id.currentSoundName)).getText().toString());
+        assertTrue(((TextView) page(c).findViewById(R.id.totalSoundTime)).getText().toString().startsWith("-01:0"));
     }
 }

@@ -91,6 +91,7 @@ public class BreatheSettingsFragment extends SettingsFragment {
     protected View container;
 
     private MAPlayer mp;
+    private MAPlayer.OnPlayer onPlayer;
 
     private boolean repeatState = false;
     private boolean soundStarted = false;
@@ -140,7 +141,7 @@ public class BreatheSettingsFragment extends SettingsFragment {
         int[] digits = Constants.getValues(0, 40, 1);
         timeAdapter = new MinSpinnerAdapter(getActivity(), digits);
 
-        mp.setListener(new MAPlayer.OnPlayer() {
+        mp.setListener(onPlayer = new MAPlayer.OnPlayer() {
             @Override
             public void onPrepared() {
                 // onPrepared reports the duration in milliseconds; the progress bar max is in
@@ -361,6 +362,8 @@ public class BreatheSettingsFragment extends SettingsFragment {
                 .setSelected(true)
                 .setAudioType(0));
         mp.setAudioList(audioList);
+        // the neighbour page may have taken the shared player's listener
+        mp.setListener(onPlayer);
         if (audioList.size() > 0)
             playSound();
         else

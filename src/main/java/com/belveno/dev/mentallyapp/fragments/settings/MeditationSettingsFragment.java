@@ -123,6 +123,7 @@ public class MeditationSettingsFragment extends SettingsFragment {
     };
 
     private MAPlayer mp;
+    private MAPlayer.OnPlayer onPlayer;
 
     @Override
     public void initData() {
@@ -152,7 +153,7 @@ public class MeditationSettingsFragment extends SettingsFragment {
         int[] exerciseKeys = Constants.getValues(0, 40, 1);
         timeAdapter = new MinSpinnerAdapter(getActivity(), exerciseKeys);
 
-        mp.setListener(new MAPlayer.OnPlayer() {
+        mp.setListener(onPlayer = new MAPlayer.OnPlayer() {
             @Override
             public void onNewSound() {
                 currentSoundName.setText(mp.getFileName());
@@ -338,6 +339,8 @@ public class MeditationSettingsFragment extends SettingsFragment {
         // included.
         List<Audio> audioList = TheApp.getApp().getAudioManager().getAudioList(new AudioParam().setDownloaded(true).setSelected(true).setAudioType(1));
         mp.setAudioList(audioList);
+        // the neighbour page may have taken the shared player's listener
+        mp.setListener(onPlayer);
 
         // With nothing selected nothing plays and a message dialog is shown; soundStarted stays
         // false.
