@@ -25,6 +25,7 @@ import com.belveno.dev.mentallyapp.model.settings.BreathePreferences;
 import com.belveno.dev.mentallyapp.network.result.SimpleResult;
 import com.belveno.dev.mentallyapp.receivers.ConnectivityReceiver;
 import com.belveno.dev.mentallyapp.utils.AudioManager;
+import com.belveno.dev.mentallyapp.utils.AudioParam;
 import com.belveno.dev.mentallyapp.utils.Constants;
 import com.belveno.dev.mentallyapp.utils.DbHelper;
 import com.belveno.dev.mentallyapp.utils.LocaleHelper;
@@ -173,8 +174,24 @@ public class BreathingExerciseActivity extends BaseMentallyActivity implements A
         }
     };
 
+    private List<Audio> getSelectedAudio() {
+        return TheApp.getApp().getAudioManager().getAudioList(new AudioParam()
+                .setDownloaded(true)
+                .setWithIntro(beginnerIntro.isChecked())
+                .setSelected(true)
+                .setAudioType(0));
+    }
+
     private int getTotalExTimeInMin() {
-        return 0;
+        int totalTime = 0;
+        List<Audio> audios = getSelectedAudio();
+        if (audios != null) {
+            for (Audio audio : audios) {
+                // each selected track is rounded up to a multiple of 5
+                totalTime += (int) Math.ceil((double) audio.getDuration() / (60 * 5)) * 5;
+            }
+        }
+        return totalTime;
     }
 
     @Override
@@ -323,6 +340,10 @@ public class BreathingExerciseActivity extends BaseMentallyActivity implements A
 
             @Override
             protected Boolean doInBackground(String... strings) {
+                list = TheApp.getApp().getAudioManager().getAudioListWithCheck(new AudioParam()
+                        .setDownloaded(true)
+                        .setWithIntro(isBeginner)
+                        .setAudioType(0));
                 return true;
             }
 
@@ -400,7 +421,7 @@ public class BreathingExerciseActivity extends BaseMentallyActivity implements A
 
     @Click(R.id.downloadButton)
     protected void downloadButtonClicked() {
-
+        TheApp.getApp().getAudioManager().downloadTracks();
     }
 
     @Click(R.id.cancelButton)
@@ -560,6 +581,7 @@ public class BreathingExerciseActivity extends BaseMentallyActivity implements A
                     // Only the beginner switch is persisted. Its saved value restores the switch
                     // in setDefaultValues.
                     settings.saveBreathePrefs(breathe, true);
+                    initAudioList(false);
                     break;
                 case R.id.soundGuided:
                     break;
@@ -666,6 +688,8 @@ public class BreathingExerciseActivity extends BaseMentallyActivity implements A
             return;
         }
         mp.reset();
+        mp.setAudioList(getSelectedAudio());
+        startExercise();
     }
 
     private void prepareStopExercise() {
@@ -800,7 +824,7 @@ public class BreathingExerciseActivity extends BaseMentallyActivity implements A
     }
 
     private void checkAudioFiles() {
-
+        TheApp.getApp().getAudioManager().checkAudioList(this);
     }
 
 }

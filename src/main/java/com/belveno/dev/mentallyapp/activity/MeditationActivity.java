@@ -24,6 +24,7 @@ import com.belveno.dev.mentallyapp.model.PremiumInfo;
 import com.belveno.dev.mentallyapp.network.result.SimpleResult;
 import com.belveno.dev.mentallyapp.receivers.ConnectivityReceiver;
 import com.belveno.dev.mentallyapp.utils.AudioManager;
+import com.belveno.dev.mentallyapp.utils.AudioParam;
 import com.belveno.dev.mentallyapp.utils.Constants;
 import com.belveno.dev.mentallyapp.utils.DbHelper;
 import com.belveno.dev.mentallyapp.utils.LocaleHelper;
@@ -244,10 +245,6 @@ public class MeditationActivity extends BaseMentallyActivity implements AudioMan
         soundProgress.setEnabled(false);
     }
 
-    /**
-     * The background step does nothing, so list stays null. The adapter is then not replaced, and
-     * the empty-message box is shown.
-     */
     private void initAudioList(final boolean startCheck) {
         new ModalNetworkTask(this, R.string.pleaseWaitCheckingAudioFiles) {
 
@@ -255,6 +252,7 @@ public class MeditationActivity extends BaseMentallyActivity implements AudioMan
 
             @Override
             protected Boolean doInBackground(String... params) {
+                list = TheApp.getApp().getAudioManager().getAudioListWithCheck(new AudioParam().setDownloaded(true).setAudioType(1));
                 return true;
             }
 
@@ -395,6 +393,7 @@ public class MeditationActivity extends BaseMentallyActivity implements AudioMan
 
     @Click(R.id.downloadButton)
     protected void downloadButtonClicked() {
+        TheApp.getApp().getAudioManager().downloadTracks();
     }
 
     @Click(R.id.closeButton)
@@ -433,6 +432,7 @@ public class MeditationActivity extends BaseMentallyActivity implements AudioMan
     }
 
     private void checkAudioFiles() {
+        TheApp.getApp().getAudioManager().checkAudioList(this);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class MeditationActivity extends BaseMentallyActivity implements AudioMan
             return;
 
         mp.reset();
-
+        mp.setAudioList(getSelectedAudio());
         startExercise();
     }
 
@@ -736,18 +736,16 @@ public class MeditationActivity extends BaseMentallyActivity implements AudioMan
         return true;
     }
 
+    private List<Audio> getSelectedAudio() {
+        return TheApp.getApp().getAudioManager().getAudioList(new AudioParam().setDownloaded(true).setSelected(true).setAudioType(1));
+    }
+
     private int getTotalExTimeInMin() {
 
         int totalTime = 0;
         int meditationTime = 0;
 
-        List<Audio> audios = null;
-
-        try {
-            audios = dbHelper.query(Audio.class, DbHelper.where(Audio.COL_SELECTED, true));
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
+        List<Audio> audios = getSelectedAudio();
 
         if (audios != null) {
             int audioTime = 0;
