@@ -33,7 +33,7 @@ public class BreathingHistoryFragment extends HistoryFragment<Breathing> {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // The clicked position maps straight to the adapter item, so the list must show
             // historyAdapter unchanged.
-            final Breathing selected = historyAdapter.getItem(i);
+            final Breathing selected = (Breathing) historyAdapter.getItem(i);
             String message = getResources().getString(R.string.delete_record);
             // The delete_record string must hold one format slot, which receives the record date.
             message = String.format(message, Constants.HISTORY_DATE_FORMAT.format(selected.getDate()));

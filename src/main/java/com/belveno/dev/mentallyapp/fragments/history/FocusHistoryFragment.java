@@ -29,7 +29,7 @@ public class FocusHistoryFragment extends HistoryFragment<Focus> {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // The position is used as an adapter index, so focusList must use historyAdapter.
-            final Focus selected = historyAdapter.getItem(i);
+            final Focus selected = (Focus) historyAdapter.getItem(i);
             String message = getResources().getString(R.string.delete_record);
             // The delete_record string takes the formatted record date as its one argument.
             message = String.format(message, Constants.HISTORY_DATE_FORMAT.format(selected.getDate()));
