@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.belveno.dev.mentallyapp.TheApp;
 import com.belveno.dev.mentallyapp.model.Audio;
@@ -16,7 +15,6 @@ import com.belveno.dev.mentallyapp.model.Relax;
 import com.belveno.dev.mentallyapp.model.Stress;
 import com.belveno.dev.mentallyapp.model.User;
 
-import net.sqlcipher.database.SQLiteDatabase;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -26,8 +24,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbHelperTest {
@@ -35,11 +31,8 @@ public class DbHelperTest {
     private static final String ME = "me@test.example";
 
     @Test
-    @Config(application = Application.class)
     public void storesAndReadsBackEachRecordType() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SQLiteDatabase.loadLibs(app);
-        DbHelper db = new DbHelper(app);
+        DbHelper db = TheApp.getApp().getDbHelper();
         Date now = new Date();
         Date lastYear = new Date(now.getTime() - 365L * 24 * 3600 * 1000);
 
@@ -90,7 +83,6 @@ public class DbHelperTest {
     }
 
     @Test
-    @Config(application = TheApp.class)
     public void upgradeRebuildsHistoryTablesAndKeepsUsers() throws Exception {
         TheApp app = TheApp.getApp();
         app.getPrefs().setIsLogged(true);
