@@ -74,9 +74,8 @@ public class TheApp extends Application  implements Application.ActivityLifecycl
     private Handler syncHandler = new Handler();
 
     @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // A fresh listener replaces the field each time an activity is created. addObserver and
-        // removeObserver act only on the listener held at that moment.
-        foregroundBackgroundListener = new ForegroundBackgroundListener();
+        // One listener for the process, so removeObserver removes the one addObserver added.
+        if (foregroundBackgroundListener == null) foregroundBackgroundListener = new ForegroundBackgroundListener();
     }
 
     ForegroundBackgroundListener foregroundBackgroundListener ;

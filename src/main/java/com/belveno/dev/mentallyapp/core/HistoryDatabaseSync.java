@@ -36,7 +36,7 @@ public class HistoryDatabaseSync {
     /**
      * Converts server stress records into local rows marked as synced. A row whose server id
      * matches an existing local row reuses that row's id, so the write replaces it instead of
-     * adding a duplicate.
+     * adding a duplicate, unless that row is marked deleted or changed.
      */
     public static void syncStressRecords(String userId, DbHelper helper, List<StressResult.StressRecords> records){
         if(records == null || records.size() == 0) return;
@@ -54,10 +54,11 @@ public class HistoryDatabaseSync {
             stress.setServerId(record.recordId);
 
             // Linear scan for each record, so the cost is records times local rows. The first
-            // match wins.
+            // match wins; a local row still waiting to be deleted or sent stays as it is.
             for (Stress f : fromDatabase) {
                 if(f.getServerId() == stress.getServerId()){
                     stress.setId(f.getId());
+                    if (f.isDeleted() || f.isChanged()) stress = f;
                     break;
                 }
             }
@@ -96,6 +97,7 @@ public class HistoryDatabaseSync {
             for (Relax f : fromDatabase) {
                 if(f.getServerId() == relax.getServerId()){
                     relax.setId(f.getId());
+                    if (f.isDeleted() || f.isChanged()) relax = f;
                     break;
                 }
             }
@@ -131,6 +133,7 @@ public class HistoryDatabaseSync {
             for (Focus f : fromDatabase) {
                 if(f.getServerId() == focus.getServerId()){
                     focus.setId(f.getId());
+                    if (f.isDeleted() || f.isChanged()) focus = f;
                     break;
                 }
             }
@@ -161,6 +164,7 @@ public class HistoryDatabaseSync {
             for (Breathing f : fromDatabase) {
                 if(f.getServerId() == breathing.getServerId()){
                     breathing.setId(f.getId());
+                    if (f.isDeleted() || f.isChanged()) breathing = f;
                     break;
                 }
             }
@@ -193,6 +197,7 @@ public class HistoryDatabaseSync {
             for (Meditation f : fromDatabase) {
                 if(f.getServerId() == meditation.getServerId()){
                     meditation.setId(f.getId());
+                    if (f.isDeleted() || f.isChanged()) meditation = f;
                     break;
                 }
             }
@@ -230,6 +235,7 @@ public class HistoryDatabaseSync {
             for (CANTest f : fromDatabase) {
                 if(f.getServerId() == can.getServerId()){
                     can.setId(f.getId());
+                    if (f.isDeleted() || f.isChanged()) can = f;
                     break;
                 }
             }

@@ -3,9 +3,12 @@ package com.belveno.dev.mentallyapp.core;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.belveno.dev.mentallyapp.TheApp;
 import com.belveno.dev.mentallyapp.model.User;
 import com.belveno.dev.mentallyapp.network.WebService;
 import com.belveno.dev.mentallyapp.network.result.SimpleResult;
+
+import java.sql.SQLException;
 
 /**
  * Sends local profile edits to the server. Nothing is ever downloaded here.
@@ -23,8 +26,8 @@ public class ProfileSync extends Sync {
 
     @Override
     public void sync(SyncCallback callback) {
-        // An already synced profile completes at once on the calling thread without a request. The
-        // synced flag is not changed by this class after a successful upload.
+        // An already synced profile completes at once on the calling thread without a request. A
+        // successful upload marks the user synced.
         if (user.isSynced()) {
             callback.completed();
         } else {
@@ -43,8 +46,12 @@ public class ProfileSync extends Sync {
 
                     try {
                         checkRes(res);
+                        user.setSynced(true);
+                        TheApp.getApp().getDbHelper().updateObject(User.class, user);
                     } catch (SyncException e) {
                         return e;
+                    } catch (SQLException e) {
+                        e.printStackTrace();
                     }
 
                     long finish = System.currentTimeMillis();

@@ -156,14 +156,13 @@ public class SettingsSync extends Sync {
         // Reminders are sent on every sync, whether or not they changed.
         syncReminders();
 
-        // Email sync errors never fail the sync. The second argument to saveEmailPrefs is true
-        // while the preferences are still unsynced.
+        // Email sync errors never fail the sync; a failed upload stays unsynced.
         if (!emailPreferences.isSynced()) {
             SimpleResult res = new WebService().updateEmailSettings(sessionId,
                     emailPreferences);
 
-            boolean synced = res != null && res.isSuccess();
-            settings.saveEmailPrefs(emailPreferences, !synced);
+            emailPreferences.setSynced(res != null && res.isSuccess());
+            settings.saveEmailPrefs(emailPreferences, false);
         }
     }
 
@@ -172,8 +171,9 @@ public class SettingsSync extends Sync {
         SimpleResult res = new WebService().updateRemindersSettings(sessionId,
                 remindersPreferences.getReminderSettings());
 
-        // checkRes throws on failure, so the save is only reached with true.
-        settings.saveReminderPrefs(remindersPreferences, checkRes(res));
+        // checkRes throws on failure, so only a successful upload is saved as synced.
+        remindersPreferences.setSynced(checkRes(res));
+        settings.saveReminderPrefs(remindersPreferences);
     }
 
     public SimpleResult loadRelaxPrefs() {
@@ -237,7 +237,8 @@ public class SettingsSync extends Sync {
                     remindersPreferences.putSettings(reminderSettings);
                 }
 
-                settings.saveReminderPrefs(remindersPreferences, true);
+                remindersPreferences.setSynced(true);
+                settings.saveReminderPrefs(remindersPreferences);
                 prefs.setRemindersLoaded(true);
             }
         }

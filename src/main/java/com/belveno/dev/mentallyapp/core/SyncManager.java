@@ -56,6 +56,10 @@ public class SyncManager{
 
     private static SyncManager syncManager;
 
+    // Remembers a session expiry reported by an earlier piece of this round, so the session is
+    // cleared again when the last piece finishes with an error.
+    private boolean cleanSession = false;
+
     private SyncManager() {}
 
     public static SyncManager getInstance() {
@@ -71,10 +75,6 @@ public class SyncManager{
      * notified once per round.
      */
     private Sync.SyncCallback syncCallback = new Sync.SyncCallback() {
-
-        // Remembers a session expiry reported by an earlier piece, so the session is cleared again
-        // when the last piece finishes with an error.
-        private boolean cleanSession = false;
 
         @Override
         public void completed() {
@@ -110,6 +110,7 @@ public class SyncManager{
      * new round starts.
      */
     private void initAllSync(boolean syncChanges) {
+        cleanSession = false;
         history = new HistorySync(TheApp.getApp().getPrefs(), TheApp.getApp().getDbHelper(), syncChanges);
         settings = new SettingsSync(TheApp.getApp().getSettings(), TheApp.getApp().getPrefs().getSessionId(), TheApp.getApp().getPrefs(), syncChanges);
         profile = new ProfileSync(TheApp.getApp().getCurrentUser(), TheApp.getApp().getPrefs().getSessionId(), syncChanges);

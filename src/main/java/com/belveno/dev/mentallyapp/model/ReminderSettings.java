@@ -103,9 +103,10 @@ public class ReminderSettings {
     }
 
     private void removeReminders(int frequency) {
-        for (int i = frequency - 1; i < reminders.size(); i++) {
-            reminders.remove(i);
+        while (reminders.size() > frequency) {
+            reminders.remove(reminders.size() - 1);
         }
+        updateRemindersTime();
     }
 
     /**
