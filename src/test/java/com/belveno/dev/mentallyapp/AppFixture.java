@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.belveno.dev.mentallyapp.backend.BackendServer;
+import com.belveno.dev.mentallyapp.core.SyncManager;
 import com.belveno.dev.mentallyapp.model.User;
 import com.belveno.dev.mentallyapp.network.WebService;
 import com.belveno.dev.mentallyapp.network.result.SimpleResult;
+import com.belveno.dev.mentallyapp.utils.AudioManager;
 import com.belveno.dev.mentallyapp.utils.Security;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Shared test set-up: the backend stand-in, a logged-in user, and waiting for background work. */
@@ -28,8 +31,16 @@ public final class AppFixture {
         }
     }
 
-    /** Makes an account on the backend and stores it on the device as LoginActivity does after a log-in. */
+    /**
+     * Makes an account on the backend and stores it on the device as LoginActivity does after a log-in.
+     * Starts from a fresh process: the app's singletons of an earlier test are dropped.
+     */
     public static User logIn(String email) throws Exception {
+        setStatic(SyncManager.class, "syncManager", null);
+        setStatic(AudioManager.class, "instance", null);
+        Field manager = TheApp.class.getDeclaredField("audioManager");
+        manager.setAccessible(true);
+        manager.set(TheApp.getApp(), AudioManager.instance());
         backend().addAccount(email, Security.getSHA1("PASSWORD_HASH_SALT" + PASSWORD), "Ann", "Lee");
         SimpleResult login = new WebService().authLogin(email, Security.getSHA1("PASSWORD_HASH_SALT" + PASSWORD));
         assertTrue(login.isSuccess());
@@ -46,6 +57,12 @@ public final class AppFixture {
         app.getDbHelper().updateObject(User.class, user);
         app.clearCurrentUser();
         return app.getCurrentUser();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper until the condition holds (background threads and AsyncTasks finish). */

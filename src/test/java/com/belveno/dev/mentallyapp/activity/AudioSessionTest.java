@@ -20,7 +20,6 @@ import com.belveno.dev.mentallyapp.backend.BackendServer;
 import com.belveno.dev.mentallyapp.model.Audio;
 import com.belveno.dev.mentallyapp.model.Breathing;
 import com.belveno.dev.mentallyapp.model.Meditation;
-import com.belveno.dev.mentallyapp.utils.AudioManager;
 import com.qualavia.mentally.R;
 
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,13 +65,6 @@ public class AudioSessionTest {
         BackendServer backend = AppFixture.backend();
         AppFixture.logIn(EMAIL);
         TheApp app = TheApp.getApp();
-        // the process-wide AudioManager would keep an earlier test's database
-        Field instance = AudioManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field manager = TheApp.class.getDeclaredField("audioManager");
-        manager.setAccessible(true);
-        manager.set(app, AudioManager.instance());
         home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
         AppFixture.waitFor(() -> app.getPrefs().getPremiumInfo().isInit());
 
