@@ -103,9 +103,10 @@ public class ReminderSettings {
     }
 
     private void removeReminders(int frequency) {
-        for (int i = reminders.size() - 1; i >= frequency; i--) {
-            reminders.remove(i);
+        while (reminders.size() > frequency) {
+            reminders.remove(reminders.size() - 1);
         }
+        updateRemindersTime();
     }
 
     /**
