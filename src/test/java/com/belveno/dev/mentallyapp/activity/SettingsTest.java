@@ -211,9 +211,7 @@ public class SettingsTest {
         ActivityController<AllPreferencesActivity_> c = Robolectric.buildActivity(AllPreferencesActivity_.class,
                 new Intent(TheApp.getApp(), AllPreferencesActivity_.class).putExtra("settingsType", 3)).setup();
         AppFixture.waitFor(() -> ((ListView) page(c).findViewById(R.id.audioList)).getAdapter() != null);
-        System.out.println("LIST " + ((ListView) page(c).findViewById(R.id.audioList)).getAdapter().getCount() + " dialog " + ShadowDialog.getLatestDialog());
         page(c).findViewById(R.id.playButton).performClick();
-        System.out.println("AFTER dialog " + ShadowDialog.getLatestDialog() + " name " + com.belveno.dev.mentallyapp.utils.MAPlayer.getInstance().getFileName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("body_scan.mp3", ((TextView) page(c).findViewById(R.id.currentSoundName)).getText().toString());
         assertTrue(((TextView) page(c).findViewById(R.id.totalSoundTime)).getText().toString().startsWith("-01:0"));
