@@ -362,16 +362,13 @@ public class GoogleFitData {
     //Get activity date
     private static ArrayList<String> activityDate(DataReadResponse dataReadResult) {
         String date3 = null;
-        DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance();
+        DateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy HH:mm:ss");
         ArrayList<String> date = new ArrayList<>();
         for (DataSet dataSet : dataReadResult.getDataSets()) {
             for (int i = 0; i < dataSet.getDataPoints().size(); i++) {
                 // The end time of each point is used as its activity date.
                 String date2 = dateFormat.format(dataSet.getDataPoints().get(i).getEndTime(TimeUnit.MILLISECONDS));
-                // Re-parses the default date-time string using a fixed English-style pattern. This
-                // only succeeds when the device's default format matches "MMM d, yyyy HH:mm:ss".
-                // Otherwise the point is skipped, and the date list becomes shorter than the value
-                // list.
+                // Re-parsed with the pattern it was formatted with; a failed parse skips the point.
                 SimpleDateFormat sourceFormat = new SimpleDateFormat("MMM d, yyyy HH:mm:ss");//this format changeable
                 try {
                     Date parsed = sourceFormat.parse(date2);
@@ -563,9 +560,8 @@ public class GoogleFitData {
 
     //post request list for sleep analysis .....
     private static ArrayList<SleepData> sleepAnalysisList(DataReadResponse dataReadResult) {
-        // The start and end text depends on the device locale, and convertTimeToDate has to be
-        // able to parse it.
-        DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance(); // gives date along with time
+        // convertTimeToDate parses the start and end text back with the same pattern.
+        DateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy HH:mm:ss"); // gives date along with time
 
         ArrayList<SleepData> sleepData = new ArrayList<>();
         sleepData.clear();
@@ -698,8 +694,7 @@ public class GoogleFitData {
     }
 
     public static String convertTimeToDate(String date2) {
-        // Expects the same "MMM d, yyyy HH:mm:ss" text that getDateTimeInstance produced in
-        // sleepAnalysisList. It returns null if the text does not parse.
+        // Expects the same "MMM d, yyyy HH:mm:ss" text that sleepAnalysisList formats. It returns null if the text does not parse.
         SimpleDateFormat sourceFormat = new SimpleDateFormat("MMM d, yyyy HH:mm:ss");
         String result = null;
         try {
