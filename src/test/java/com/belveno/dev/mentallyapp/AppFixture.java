@@ -30,8 +30,8 @@ public final class AppFixture {
 
     /** Makes an account on the backend and stores it on the device as LoginActivity does after a log-in. */
     public static User logIn(String email) throws Exception {
-        backend().addAccount(email, Security.getSHA1("PASSWORD_HASH_SALT" + PASSWORD), "Ann", "Lee");
-        SimpleResult login = new WebService().authLogin(email, Security.getSHA1("PASSWORD_HASH_SALT" + PASSWORD));
+        backend().addAccount(email, Security.getSHA1(Security.SOLT + PASSWORD), "Ann", "Lee");
+        SimpleResult login = new WebService().authLogin(email, Security.getSHA1(Security.SOLT + PASSWORD));
         assertTrue(login.isSuccess());
         TheApp app = TheApp.getApp();
         app.getPrefs().setSessionId(login.getSessionId());
@@ -42,6 +42,7 @@ public final class AppFixture {
         user.setEmail(email);
         user.setFirstName("Ann");
         user.setLastName("Lee");
+        user.setBirthday(new java.util.Date(0));
         user.setSynced(true);
         app.getDbHelper().updateObject(User.class, user);
         app.clearCurrentUser();

@@ -139,7 +139,7 @@ public class ChangeEmailActivity extends BaseMentallyActivity {
             protected Boolean doInBackground(String... params) {
                 WebService webservice = new WebService();
                 String sessionID = TheApp.getApp().getPrefs().getSessionId();
-                res = webservice.changeEmail(sessionID, Security.getSHA1("PASSWORD_SALT_PLACEHOLDER" + passwordStr), newEmailStr);
+                res = webservice.changeEmail(sessionID, Security.getSHA1(Security.SOLT + passwordStr), newEmailStr);
 
                 return res != null && res.isSuccess();
             }

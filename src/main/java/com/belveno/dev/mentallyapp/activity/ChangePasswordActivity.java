@@ -112,8 +112,8 @@ public class ChangePasswordActivity extends BaseMentallyActivity {
                 // passwords are sent as salted SHA-1 hashes
                 res = new WebService()
                         .changePassword(app.getPrefs().getSessionId(),
-                                Security.getSHA1("<PASSWORD_SALT>" + password),
-                                Security.getSHA1("<PASSWORD_SALT>" + passwordNew));
+                                Security.getSHA1(Security.SOLT + password),
+                                Security.getSHA1(Security.SOLT + passwordNew));
                 return res != null && res.isSuccess();
             }
 

@@ -155,7 +155,7 @@ public class LoginActivity extends FacebookActivity {
 
             @Override
             protected Boolean doInBackground(String... params) {
-                loginResult = new WebService().authLogin(emailStr, Security.getSHA1("PASSWORD_HASH_SALT" + passwordStr));
+                loginResult = new WebService().authLogin(emailStr, Security.getSHA1(Security.SOLT + passwordStr));
                 if (loginResult != null){
                     Log.e("Test","Response Msg: "+loginResult.getResponseMsg());
                 }
@@ -185,7 +185,7 @@ public class LoginActivity extends FacebookActivity {
 
             @Override
             protected Boolean doInBackground(String... params) {
-                loginResult = new WebService().authLoginAndLink(mail, Security.getSHA1("PASSWORD_HASH_SALT" + account_password), id, token);
+                loginResult = new WebService().authLoginAndLink(mail, Security.getSHA1(Security.SOLT + account_password), id, token);
                 if (loginResult != null) {
                     Log.e("Test","Response Msg: "+loginResult.getResponseMsg());
                 }

@@ -351,7 +351,7 @@ public class RegisterActivity extends FacebookActivity {
                         user.getFirstName(),
                         user.getLastName(),
                         user.getEmail(),
-                        Security.getSHA1("PASSWORD_SALT_PLACEHOLDER" + user.getPassword()),
+                        Security.getSHA1(Security.SOLT + user.getPassword()),
                         user.getBirthday().getTime() / 1000,
                         user.getGender(),
                         user.getFacebookAccount(),
