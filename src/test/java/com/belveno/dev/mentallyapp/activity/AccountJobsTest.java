@@ -24,15 +24,21 @@ import android.widget.TextView;
 import com.belveno.dev.mentallyapp.AppFixture;
 import com.belveno.dev.mentallyapp.TheApp;
 import com.belveno.dev.mentallyapp.backend.BackendServer;
+import com.belveno.dev.mentallyapp.backend.GraphServer;
 import com.belveno.dev.mentallyapp.dialogs.ForgotPasswordDialog_;
 import com.belveno.dev.mentallyapp.dialogs.MsgDialogWithTitle_;
 import com.belveno.dev.mentallyapp.dialogs.MsgOkCancelDialogWithTitle_;
 import com.belveno.dev.mentallyapp.dialogs.MsgOkCancelVerticalDialog_;
 import com.belveno.dev.mentallyapp.dialogs.SelectDateOfBirthDialog_;
 import com.belveno.dev.mentallyapp.dialogs.ToSDialog_;
+import com.belveno.dev.mentallyapp.dialogs.TwoButtonsDialogWithTitle_;
 import com.belveno.dev.mentallyapp.model.PremiumInfo;
 import com.belveno.dev.mentallyapp.utils.Constants;
 import com.belveno.dev.mentallyapp.utils.Security;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.login.LoginResult;
 import com.qualavia.mentally.R;
 
 import org.junit.After;
@@ -41,14 +47,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AccountJobsTest.LoopbackGraph.class, AccountJobsTest.HostConnection.class},
+        instrumentedPackages = "com.facebook")
 public class AccountJobsTest {
+    /** Points facebook-core's Graph calls at the loopback Graph stand-in. */
+    @Implements(className = "com.facebook.internal.ServerProtocol")
+    public static class LoopbackGraph {
+        @Implementation
+        protected static String getGraphUrlBase() throws IOException {
+            return GraphServer.shared().url();
+        }
+    }
+
+    /** The SDK's connection without chunked streaming, which the host JDK (not Android) applies to a GET too. */
+    @Implements(className = "com.facebook.GraphRequest")
+    public static class HostConnection {
+        @Implementation
+        protected static HttpURLConnection createConnection(URL url) throws IOException {
+            return (HttpURLConnection) url.openConnection();
+        }
+    }
+
     private final BackendServer backend = AppFixture.backend();
 
     @Before
@@ -70,13 +104,17 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Starts the screen that the app asked for last (the shadow keeps one list for the whole app). */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+    /** The screen the app asked for last (the shadow keeps one list for the whole app). */
+    private static Intent next(Activity from, String type) {
         AppFixture.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
-                && type.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
+                && type.equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
         Intent next = shadowOf(from).getNextStartedActivity();
         shadowOf(from).clearNextStartedActivities();
-        return start(type, next);
+        return next;
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return start(type, next(from, type.getName()));
     }
 
     @SuppressWarnings("unchecked")
@@ -266,5 +304,56 @@ public class AccountJobsTest {
         follow(account, LoginActivity_.class);
         assertNull(backend.account("new@example.com"));
         assertNull(TheApp.getApp().getCurrentUser());
+    }
+
+    /** What the Facebook sign-in hands back to the SDK's callback. */
+    private static LoginResult signedIn(String token, String userId) {
+        AccessToken t = new AccessToken(token, "100000000000000", userId, Arrays.asList("public_profile", "email"),
+                null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        return new LoginResult(t, new HashSet<>(t.getPermissions()), new HashSet<>());
+    }
+
+    @Test
+    public void facebookLinkLogInAndUnlink() throws Exception {
+        GraphServer.shared().addUser("fb-token-7", "id", "7007", "email", "fay@example.com", "first_name", "Fay");
+        AppFixture.logIn("fay@example.com");
+        AccountActivity_ account = settingsItem(R.id.account_item, AccountActivity_.class);
+        click(account.findViewById(R.id.useFacebook));
+        next(account, FacebookActivity.class.getName());
+        account.onSuccess(signedIn("fb-token-7", "7007"));
+        AppFixture.waitFor(() -> TheApp.getApp().getCurrentUser().isUseFacebook());
+        assertEquals("7007", backend.account("fay@example.com").facebookId);
+
+        LoginActivity_ login = logOut(account);
+        click(login.findViewById(R.id.facebookBtn));
+        next(login, FacebookActivity.class.getName());
+        login.onSuccess(signedIn("fb-token-7", "7007"));
+        follow(login, HomeActivity_.class);
+        assertEquals("fay@example.com", TheApp.getApp().getCurrentUser().getEmail());
+
+        account = settingsItem(R.id.account_item, AccountActivity_.class);
+        click(account.findViewById(R.id.useFacebook));
+        AppFixture.waitFor(() -> backend.account("fay@example.com").facebookId == null);
+    }
+
+    @Test
+    public void facebookNewUserRegistersWithItsProfile() throws Exception {
+        GraphServer.shared().addUser("fb-token-8", "id", "8008", "email", "gil@example.com",
+                "first_name", "Gil", "last_name", "Ng", "birthday", "05/17/1990");
+        LoginActivity_ login = start(LoginActivity_.class, new Intent());
+        click(login.findViewById(R.id.facebookBtn));
+        next(login, FacebookActivity.class.getName());
+        login.onSuccess(signedIn("fb-token-8", "8008"));
+        click(dialog(login, TwoButtonsDialogWithTitle_.class).getView().findViewById(R.id.buttonRight));
+        RegisterActivity_ reg = follow(login, RegisterActivity_.class);
+        assertEquals("Gil", ((EditText) reg.findViewById(R.id.firstName)).getText().toString());
+        assertEquals(Constants.DATE_FORMAT.format(new GregorianCalendar(1990, 4, 17).getTime()),
+                ((TextView) reg.findViewById(R.id.dateBirth)).getText().toString());
+        type(reg, R.id.password, "Secret123");
+        type(reg, R.id.confirmPassword, "Secret123");
+        click(reg.findViewById(R.id.regBtn));
+        click(dialog(reg, ToSDialog_.class).getView().findViewById(R.id.okButton));
+        follow(reg, HomeActivity_.class);
+        assertEquals("8008", backend.account("gil@example.com").facebookId);
     }
 }
