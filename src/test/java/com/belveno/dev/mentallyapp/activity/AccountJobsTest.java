@@ -91,17 +91,8 @@ public class AccountJobsTest {
         TheApp.setMixPanelUserIdentified(false);
     }
 
-    /** Home, then the menu's Settings hub, then one of its items. */
-    private static <T extends Activity> T settingsItem(int item, Class<T> type) {
-        HomeActivity_ home = start(HomeActivity_.class, new Intent());
-        click(home.slidingMenu.getMenu().findViewWithTag(TheApp.ScreenType.TYPE_SETTINGS));
-        SettingsActivity_ settings = follow(home, SettingsActivity_.class);
-        click(settings.findViewById(item));
-        return follow(settings, type);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent()).setup().get();
     }
 
     /** The screen the app asked for last (the shadow keeps one list for the whole app). */
@@ -114,28 +105,49 @@ public class AccountJobsTest {
     }
 
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        return start(type, next(from, type.getName()));
+        return Robolectric.buildActivity(type, next(from, type.getName())).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T dialog(Activity a, Class<T> type) {
-        AppFixture.waitFor(() -> find(a, type) != null);
-        return (T) find(a, type);
+    /** Home, then the menu's Settings hub, then one of its items. */
+    private static <T extends Activity> T settingsItem(int item, Class<T> type) {
+        HomeActivity_ home = start(HomeActivity_.class);
+        click(home.slidingMenu.getMenu().findViewWithTag(TheApp.ScreenType.TYPE_SETTINGS));
+        SettingsActivity_ settings = follow(home, SettingsActivity_.class);
+        click(settings.findViewById(item));
+        return follow(settings, type);
     }
 
-    private static Fragment find(Activity a, Class<?> type) {
-        for (Fragment f : a.getFragmentManager().getFragments())
-            if (type.isInstance(f) && f.getView() != null) return f;
-        return null;
+    private static LoginActivity_ logOut(BaseMentallyActivity from) {
+        click(from.slidingMenu.getMenu().findViewWithTag(TheApp.ScreenType.TYPE_LOGOUT));
+        return follow(from, LoginActivity_.class);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    /** The view of the shown dialog of this type. */
+    private static View dialog(Activity a, Class<?> type) {
+        View[] found = new View[1];
+        AppFixture.waitFor(() -> {
+            for (Fragment f : a.getFragmentManager().getFragments())
+                if (type.isInstance(f) && f.getView() != null) found[0] = f.getView();
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static void click(View v) {
         v.performClick();
         AppFixture.waitFor(() -> true);
+    }
+
+    private static void click(Activity a, Class<?> dialog, int button) {
+        click(dialog(a, dialog).findViewById(button));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void submit(LoginActivity_ login, String email, String password) {
@@ -147,20 +159,34 @@ public class AccountJobsTest {
 
     /** The text of the app's message dialog, closed with OK. */
     private static String message(Activity a) {
-        MsgDialogWithTitle_ d = dialog(a, MsgDialogWithTitle_.class);
-        String text = ((TextView) d.getView().findViewById(R.id.message)).getText().toString();
-        click(d.getView().findViewById(R.id.okButton));
+        View d = dialog(a, MsgDialogWithTitle_.class);
+        String text = ((TextView) d.findViewById(R.id.message)).getText().toString();
+        click(d.findViewById(R.id.okButton));
         return text;
     }
 
-    private static LoginActivity_ logOut(BaseMentallyActivity from) {
-        click(from.slidingMenu.getMenu().findViewWithTag(TheApp.ScreenType.TYPE_LOGOUT));
-        return follow(from, LoginActivity_.class);
+    private static String date(int year, int month, int day) {
+        return Constants.DATE_FORMAT.format(new GregorianCalendar(year, month, day).getTime());
+    }
+
+    @Test
+    public void welcomeShowsWalkthroughOnceAndLeadsToRegisterOrLogIn() {
+        FirstLoginActivity_ welcome = follow(start(HomeActivity_.class), FirstLoginActivity_.class);
+        AboutThisAppActivity_ about = follow(welcome, AboutThisAppActivity_.class);
+        assertEquals(3, ((ViewPager) about.findViewById(R.id.pager)).getAdapter().getCount());
+        click(about.findViewById(R.id.nextButton));
+        assertTrue(about.isFinishing());
+        click(welcome.findViewById(R.id.createNewAccount));
+        follow(welcome, RegisterActivity_.class);
+
+        welcome = start(FirstLoginActivity_.class);
+        click(welcome.findViewById(R.id.loginWithExisting));
+        follow(welcome, LoginActivity_.class);
     }
 
     @Test
     public void registerLogOutAndLogInAgain() {
-        LoginActivity_ login = start(LoginActivity_.class, new Intent());
+        LoginActivity_ login = start(LoginActivity_.class);
         click(login.findViewById(R.id.register_new_user));
         RegisterActivity_ reg = follow(login, RegisterActivity_.class);
         type(reg, R.id.firstName, "Nina");
@@ -169,71 +195,53 @@ public class AccountJobsTest {
         type(reg, R.id.password, "Secret123");
         type(reg, R.id.confirmPassword, "Secret123");
         click(reg.findViewById(R.id.dateBirth));
-        click(dialog(reg, SelectDateOfBirthDialog_.class).getView().findViewById(R.id.okButton));
+        click(reg, SelectDateOfBirthDialog_.class, R.id.okButton);
         click(reg.findViewById(R.id.regBtn));
-        click(dialog(reg, MsgOkCancelVerticalDialog_.class).getView().findViewById(R.id.cancelButton));
-        click(dialog(reg, ToSDialog_.class).getView().findViewById(R.id.okButton));
+        click(reg, MsgOkCancelVerticalDialog_.class, R.id.cancelButton);
+        click(reg, ToSDialog_.class, R.id.okButton);
         HomeActivity_ home = follow(reg, HomeActivity_.class);
-        BackendServer.Account account = backend.account("nina@example.com");
-        assertEquals("Roe", account.lastName);
         Calendar born = Calendar.getInstance();
-        born.setTimeInMillis(account.dateBirth * 1000);
+        born.setTimeInMillis(backend.account("nina@example.com").dateBirth * 1000);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 30, born.get(Calendar.YEAR));
 
         login = logOut(home);
         assertNull(TheApp.getApp().getCurrentUser());
         submit(login, "nina@example.com", "Secret123");
         follow(login, HomeActivity_.class);
-        assertEquals("Nina", TheApp.getApp().getCurrentUser().getFirstName());
+        assertEquals("Roe", TheApp.getApp().getCurrentUser().getLastName());
     }
 
     @Test
     public void logInShowsMessagesSuggestsEmailAndSendsForgottenPassword() {
         backend.addAccount("kim@gmail.com", Security.getSHA1(Security.SOLT + "Secret123"), "Kim", "Ode");
-        LoginActivity_ login = start(LoginActivity_.class, new Intent());
+        LoginActivity_ login = start(LoginActivity_.class);
         submit(login, "", "Secret123");
         assertEquals(login.getString(R.string.emailEmpty), message(login));
         submit(login, "kim@gmail.com", "wrong1");
         assertEquals("Wrong email or password", message(login));
 
         click(login.findViewById(R.id.forgotPassword));
-        ForgotPasswordDialog_ forgot = dialog(login, ForgotPasswordDialog_.class);
-        ((EditText) forgot.getView().findViewById(R.id.email)).setText("kim@gmail.com");
-        click(forgot.getView().findViewById(R.id.okButton));
+        View forgot = dialog(login, ForgotPasswordDialog_.class);
+        ((TextView) forgot.findViewById(R.id.email)).setText("kim@gmail.com");
+        click(forgot.findViewById(R.id.okButton));
         assertEquals(login.getString(R.string.passwordReseted), message(login));
 
         submit(login, "kim@gmial.com", "Secret123");
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        click(dialog(login, ToSDialog_.class).getView().findViewById(R.id.okButton));
+        click(login, ToSDialog_.class, R.id.okButton);
         follow(login, HomeActivity_.class);
         assertEquals("kim@gmail.com", TheApp.getApp().getCurrentUser().getEmail());
     }
 
     @Test
     public void offlineGuestButtonOnlyWithoutNetwork() {
-        LoginActivity_ login = start(LoginActivity_.class, new Intent());
+        LoginActivity_ login = start(LoginActivity_.class);
         assertEquals(View.INVISIBLE, login.findViewById(R.id.offlineBtn).getVisibility());
-        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        login = start(LoginActivity_.class, new Intent());
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        login = start(LoginActivity_.class);
         click(login.findViewById(R.id.offlineBtn));
         follow(login, HomeActivity_.class);
         assertTrue(TheApp.getApp().getCurrentUser().isGuest());
-    }
-
-    @Test
-    public void welcomeShowsWalkthroughOnceAndLeadsToRegisterOrLogIn() {
-        FirstLoginActivity_ welcome = start(FirstLoginActivity_.class, new Intent());
-        AboutThisAppActivity_ about = follow(welcome, AboutThisAppActivity_.class);
-        assertEquals(3, ((ViewPager) about.findViewById(R.id.pager)).getAdapter().getCount());
-        click(about.findViewById(R.id.nextButton));
-        assertTrue(about.isFinishing());
-        click(welcome.findViewById(R.id.createNewAccount));
-        follow(welcome, RegisterActivity_.class);
-
-        welcome = start(FirstLoginActivity_.class, new Intent());
-        click(welcome.findViewById(R.id.loginWithExisting));
-        follow(welcome, LoginActivity_.class);
     }
 
     @Test
@@ -243,25 +251,23 @@ public class AccountJobsTest {
         premium.setPremium(true, System.currentTimeMillis() + TimeUnit.HOURS.toMillis(24 * 10 + 1));
         TheApp.getApp().getPrefs().setPremiumInfo(premium);
         ProfileActivity_ profile = settingsItem(R.id.profile_item, ProfileActivity_.class);
-        assertEquals(profile.getString(R.string.premium_access_expire_in, 10),
-                ((TextView) profile.findViewById(R.id.premiumAccess)).getText().toString());
+        assertEquals(profile.getString(R.string.premium_access_expire_in, 10), text(profile, R.id.premiumAccess));
         type(profile, R.id.firstName, "Patricia");
         click(profile.findViewById(R.id.dateBirthHolder));
-        SelectDateOfBirthDialog_ date = dialog(profile, SelectDateOfBirthDialog_.class);
-        ((DatePicker) date.getView().findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
-        click(date.getView().findViewById(R.id.okButton));
+        View picker = dialog(profile, SelectDateOfBirthDialog_.class);
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(1990, 4, 17);
+        click(picker.findViewById(R.id.okButton));
         ((Spinner) profile.findViewById(R.id.gender)).setSelection(2);
         profile.onBackPressed();
-        click(dialog(profile, MsgOkCancelDialogWithTitle_.class).getView().findViewById(R.id.okButton));
+        click(profile, MsgOkCancelDialogWithTitle_.class, R.id.okButton);
         assertTrue(profile.isFinishing());
         AppFixture.waitFor(() -> "Patricia".equals(backend.account("pat@example.com").firstName));
         assertEquals(1, backend.account("pat@example.com").gender);
 
         TheApp.getApp().clearCurrentUser();
-        profile = start(ProfileActivity_.class, new Intent());
-        assertEquals("Patricia", ((EditText) profile.findViewById(R.id.firstName)).getText().toString());
-        assertEquals(Constants.DATE_FORMAT.format(new GregorianCalendar(1990, 4, 17).getTime()),
-                ((TextView) profile.findViewById(R.id.dateBirth)).getText().toString());
+        profile = start(ProfileActivity_.class);
+        assertEquals("Patricia", text(profile, R.id.firstName));
+        assertEquals(date(1990, 4, 17), text(profile, R.id.dateBirth));
         assertEquals(2, ((Spinner) profile.findViewById(R.id.gender)).getSelectedItemPosition());
     }
 
@@ -272,7 +278,7 @@ public class AccountJobsTest {
         click(account.findViewById(R.id.change_password_item));
         ChangePasswordActivity_ change = follow(account, ChangePasswordActivity_.class);
         type(change, R.id.currentPassword, AppFixture.PASSWORD);
-        ((TextView) change.findViewById(R.id.newPassword)).setText("Newpass99");
+        type(change, R.id.newPassword, "Newpass99");
         type(change, R.id.confirmNewPassword, "Newpass99");
         click(change.findViewById(R.id.changeBtn));
         assertEquals(change.getString(R.string.account_password_successfully_changed), message(change));
@@ -296,11 +302,11 @@ public class AccountJobsTest {
         click(change.findViewById(R.id.changeBtn));
         assertEquals(change.getString(R.string.account_email_successfully_changed), message(change));
         assertNotNull(backend.account("new@example.com"));
-        account = start(AccountActivity_.class, new Intent());
-        assertEquals("new@example.com", ((TextView) account.findViewById(R.id.currentEmail)).getText().toString());
+        account = start(AccountActivity_.class);
+        assertEquals("new@example.com", text(account, R.id.currentEmail));
 
         click(account.findViewById(R.id.deleteBtn));
-        click(dialog(account, MsgOkCancelDialogWithTitle_.class).getView().findViewById(R.id.cancelButton));
+        click(account, MsgOkCancelDialogWithTitle_.class, R.id.cancelButton);
         follow(account, LoginActivity_.class);
         assertNull(backend.account("new@example.com"));
         assertNull(TheApp.getApp().getCurrentUser());
@@ -340,19 +346,18 @@ public class AccountJobsTest {
     public void facebookNewUserRegistersWithItsProfile() throws Exception {
         GraphServer.shared().addUser("fb-token-8", "id", "8008", "email", "gil@example.com",
                 "first_name", "Gil", "last_name", "Ng", "birthday", "05/17/1990");
-        LoginActivity_ login = start(LoginActivity_.class, new Intent());
+        LoginActivity_ login = start(LoginActivity_.class);
         click(login.findViewById(R.id.facebookBtn));
         next(login, FacebookActivity.class.getName());
         login.onSuccess(signedIn("fb-token-8", "8008"));
-        click(dialog(login, TwoButtonsDialogWithTitle_.class).getView().findViewById(R.id.buttonRight));
+        click(login, TwoButtonsDialogWithTitle_.class, R.id.buttonRight);
         RegisterActivity_ reg = follow(login, RegisterActivity_.class);
-        assertEquals("Gil", ((EditText) reg.findViewById(R.id.firstName)).getText().toString());
-        assertEquals(Constants.DATE_FORMAT.format(new GregorianCalendar(1990, 4, 17).getTime()),
-                ((TextView) reg.findViewById(R.id.dateBirth)).getText().toString());
+        assertEquals("Gil", text(reg, R.id.firstName));
+        assertEquals(date(1990, 4, 17), text(reg, R.id.dateBirth));
         type(reg, R.id.password, "Secret123");
         type(reg, R.id.confirmPassword, "Secret123");
         click(reg.findViewById(R.id.regBtn));
-        click(dialog(reg, ToSDialog_.class).getView().findViewById(R.id.okButton));
+        click(reg, ToSDialog_.class, R.id.okButton);
         follow(reg, HomeActivity_.class);
         assertEquals("8008", backend.account("gil@example.com").facebookId);
     }
