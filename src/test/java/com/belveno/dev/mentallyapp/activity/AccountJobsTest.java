@@ -87,8 +87,8 @@ public class AccountJobsTest {
 
     @Before
     @After
-    public void freshProcess() {
-        TheApp.setMixPanelUserIdentified(false);
+    public void freshProcess() throws Exception {
+        AppFixture.freshProcess();
     }
 
     private static <T extends Activity> T start(Class<T> type) {
