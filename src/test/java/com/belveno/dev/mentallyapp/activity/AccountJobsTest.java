@@ -47,14 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -62,27 +56,7 @@ import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AccountJobsTest.LoopbackGraph.class, AccountJobsTest.HostConnection.class},
-        instrumentedPackages = "com.facebook")
 public class AccountJobsTest {
-    /** Points facebook-core's Graph calls at the loopback Graph stand-in. */
-    @Implements(className = "com.facebook.internal.ServerProtocol")
-    public static class LoopbackGraph {
-        @Implementation
-        protected static String getGraphUrlBase() throws IOException {
-            return GraphServer.shared().url();
-        }
-    }
-
-    /** The SDK's connection without chunked streaming, which the host JDK (not Android) applies to a GET too. */
-    @Implements(className = "com.facebook.GraphRequest")
-    public static class HostConnection {
-        @Implementation
-        protected static HttpURLConnection createConnection(URL url) throws IOException {
-            return (HttpURLConnection) url.openConnection();
-        }
-    }
-
     private final BackendServer backend = AppFixture.backend();
 
     @Before
