@@ -558,6 +558,9 @@ public class HistoryActivity extends BaseMentallyActivity implements HistoryFrag
 
         if (actionBar != null)
             actionBar.setPeriodDate(startDate);
+        // pages the pager makes later load this period too
+        if (pagerAdapter != null)
+            pagerAdapter.setDates(startDate, endDate);
 
         // current is null until a fragment or pager page has been bound. In that case only the
         // action bar date changes.

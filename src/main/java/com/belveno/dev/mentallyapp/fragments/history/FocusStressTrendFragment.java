@@ -99,6 +99,7 @@ public class FocusStressTrendFragment extends HistoryFragment<Focus> {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // Each view is added at index 0, so mChartView1 ends up first, above mChartView.
+        trendContent.removeAllViews();
         trendContent.addView(mChartView, 0);
         trendContent.addView(mChartView1, 0);
     }

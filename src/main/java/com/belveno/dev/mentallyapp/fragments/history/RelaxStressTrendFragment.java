@@ -112,8 +112,9 @@ public class RelaxStressTrendFragment extends HistoryFragment<Relax> {
         ViewGroup.LayoutParams pieParam = new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        // Both views go in at index 0, so chart2 ends up above pieChartView. Each call adds new
-        // views without removing earlier ones.
+        // Both views go in at index 0, so chart2 ends up above pieChartView. The charts of the
+        // previous load are removed first.
+        trendContent.removeAllViews();
         trendContent.addView(pieChartView, 0);
         trendContent.addView(chart2, 0);
     }
