@@ -31,18 +31,24 @@ public final class AppFixture {
         }
     }
 
-    /**
-     * Makes an account on the backend and stores it on the device as LoginActivity does after a log-in.
-     * Starts from a fresh process: the app's singletons of an earlier test are dropped.
-     */
-    public static User logIn(String email) throws Exception {
+    /** A fresh process: the app's singletons and statics of an earlier test are dropped. */
+    public static void freshProcess() throws Exception {
         setStatic(SyncManager.class, "syncManager", null);
         setStatic(AudioManager.class, "instance", null);
         Field manager = TheApp.class.getDeclaredField("audioManager");
         manager.setAccessible(true);
         manager.set(TheApp.getApp(), AudioManager.instance());
-        backend().addAccount(email, Security.getSHA1("PASSWORD_HASH_SALT" + PASSWORD), "Ann", "Lee");
-        SimpleResult login = new WebService().authLogin(email, Security.getSHA1("PASSWORD_HASH_SALT" + PASSWORD));
+        TheApp.setMixPanelUserIdentified(false);
+    }
+
+    /**
+     * Makes an account on the backend and stores it on the device as LoginActivity does after a log-in.
+     * Starts from a fresh process.
+     */
+    public static User logIn(String email) throws Exception {
+        freshProcess();
+        backend().addAccount(email, Security.getSHA1(Security.SOLT + PASSWORD), "Ann", "Lee");
+        SimpleResult login = new WebService().authLogin(email, Security.getSHA1(Security.SOLT + PASSWORD));
         assertTrue(login.isSuccess());
         TheApp app = TheApp.getApp();
         app.getPrefs().setSessionId(login.getSessionId());
@@ -53,6 +59,7 @@ public final class AppFixture {
         user.setEmail(email);
         user.setFirstName("Ann");
         user.setLastName("Lee");
+        user.setBirthday(new java.util.Date(0));
         user.setSynced(true);
         app.getDbHelper().updateObject(User.class, user);
         app.clearCurrentUser();
