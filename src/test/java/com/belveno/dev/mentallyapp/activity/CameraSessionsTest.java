@@ -67,7 +67,16 @@ public class CameraSessionsTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogTitle(Activity activity, String tag) {
+        AppFixture.waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
+        return text(activity.getFragmentManager().findFragmentByTag(tag).getView(), R.id.title);
     }
 
     @Test
@@ -104,19 +113,28 @@ public class CameraSessionsTest {
         assertEquals(RelaxActivity_.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Runs a 2-minute session from its Home tile; returns its saved record. */
-    private <T extends Biofeedback> T session(HomeActivity home, int tile, Class<? extends Activity> screen,
-                                              int slides, Class<T> type) throws Exception {
+    @Test
+    public void darkFramesStopTheStressCheckWithTheWeakSignalDialogAndSaveNothing() throws Exception {
+        AppFixture.logIn("weak@example.com");
+        StressCheckActivity check = Robolectric.buildActivity(StressCheckActivity_.class).setup().get();
+        passTutorialAndAllowCamera(check, 3);
+        new PulseFeed().feed(14, 0, 0, 0, false);
+        assertEquals(check.getString(R.string.weaksignal_tile), dialogTitle(check, "MsgDialogWithTitle_"));
+        assertEquals(View.VISIBLE, check.findViewById(R.id.stressCheckBlock).getVisibility());
+        assertEquals(0, TheApp.getApp().getDbHelper().getAll(Stress.class).size());
+    }
+
+    /** Runs a 2-minute session from its Home tile: its result shows the points of its saved record. */
+    private void session(HomeActivity home, int tile, Class<? extends Activity> screen,
+                         int slides, Class<? extends Biofeedback> type) throws Exception {
         home.findViewById(tile).performClick();
         Activity activity = Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("2 min", text(activity, R.id.paceCnt));
         passTutorialAndAllowCamera(activity, slides);
         new PulseFeed().feed(122, 72, 3, 0.1, true);
         Fragment result = activity.getFragmentManager().findFragmentById(R.id.resultContainer);
-        assertEquals(text(activity, R.id.points), ((TextView) result.getView().findViewById(R.id.points_count)).getText().toString());
-        T saved = TheApp.getApp().getDbHelper().getAll(type).get(0);
-        assertEquals(Integer.parseInt(text(activity, R.id.points)), saved.getPoints());
-        return saved;
+        assertEquals(text(activity, R.id.points), text(result.getView(), R.id.points_count));
+        assertEquals(Integer.parseInt(text(activity, R.id.points)), TheApp.getApp().getDbHelper().getAll(type).get(0).getPoints());
     }
 
     @Test
@@ -129,9 +147,7 @@ public class CameraSessionsTest {
 
         home.findViewById(R.id.relaxBlock).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
-        AppFixture.waitFor(() -> home.dialogFragment != null);
-        assertEquals(home.getString(R.string.base_trial_title),
-                ((TextView) home.dialogFragment.getView().findViewById(R.id.title)).getText().toString());
+        assertEquals(home.getString(R.string.base_trial_title), dialogTitle(home, "MsgOkCancelDialogWithTitle_"));
     }
 
     @Test
