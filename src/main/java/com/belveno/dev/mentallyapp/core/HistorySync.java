@@ -52,15 +52,14 @@ public class HistorySync extends Sync {
                 // Start time, used only for the duration log.
                 long time = System.currentTimeMillis();
                 try {
-                    // Changed rows go up before the pull, which would overwrite them with the
-                    // server's copy; new rows after it, so a first full pull, which clears synced
+                    // The pull runs before the pushes, so a first full pull, which clears synced
                     // rows, cannot wipe rows that were just pushed and marked synced.
-                    syncChangedRecords();
                     if(!sendOnly){
                         loadHistory();
                     }
                     syncOfflineHistory();
                     syncDeletedRecords();
+                    syncChangedRecords();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     return new SyncException();
