@@ -85,12 +85,13 @@ public class BackendServer {
     private int nextId = 1, pageSize = 50;
     private HttpServer server;
 
-    /** One server per JVM on a free loopback port; sets {@link #PROPERTY}. Call before WebService loads. */
+    /**
+     * One server per class loader (per Robolectric sandbox) on a free loopback port; points
+     * {@link #PROPERTY}, which the sandboxes share, at it on each call. Call before WebService loads.
+     */
     public static synchronized BackendServer shared() throws IOException {
-        if (shared == null) {
-            shared = new BackendServer().start(0);
-            System.setProperty(PROPERTY, shared.url());
-        }
+        if (shared == null) shared = new BackendServer().start(0);
+        System.setProperty(PROPERTY, shared.url());
         return shared;
     }
 

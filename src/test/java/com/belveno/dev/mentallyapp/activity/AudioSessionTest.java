@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belveno.dev.mentallyapp.AppFixture;
+import com.belveno.dev.mentallyapp.core.SyncManager;
 import com.belveno.dev.mentallyapp.TheApp;
 import com.belveno.dev.mentallyapp.backend.BackendServer;
 import com.belveno.dev.mentallyapp.model.Audio;
@@ -107,5 +108,7 @@ public class AudioSessionTest {
                 && backend.records(EMAIL, "meditation").size() == 1);
         assertEquals(b.getTotalTime(), total(backend, "breathing"));
         assertEquals(m.getTotalTime(), total(backend, "meditation"));
+        // SyncManager outlives the test: its round ends here, not stuck for the next test
+        AppFixture.waitFor(() -> !SyncManager.getInstance().isSyncInProgress());
     }
 }
