@@ -227,7 +227,7 @@ public class SyncManagerTest {
         assertNull(TheApp.getApp().getPrefs().getSessionId());
 
         // logged in again, then a round without a connection must keep the new session
-        String session = new WebService().authLogin(email, Security.getSHA1("PASSWORD_HASH_SALT" + AppFixture.PASSWORD)).getSessionId();
+        String session = new WebService().authLogin(email, Security.getSHA1(Security.SOLT + AppFixture.PASSWORD)).getSessionId();
         TheApp.getApp().getPrefs().setSessionId(session);
         int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
         server.stop();
