@@ -384,10 +384,9 @@ public class BackendServer {
             }
             case "GET /account/tests": {
                 a = session(p, 1);
-                boolean pro = isPremium(a);
+                // the tests the account may see; trial counts lock them apart (premium info)
                 r.put("stressCheckAvailable", "1");
-                for (String t : TRIAL)
-                    r.put(t.toLowerCase() + "Available", pro || a.trial.get(t) > 0 ? "1" : "0");
+                for (String t : TRIAL) r.put(t.toLowerCase() + "Available", "1");
                 r.put("canAvailable", a.canAvailable ? "1" : "0");
                 return r;
             }
