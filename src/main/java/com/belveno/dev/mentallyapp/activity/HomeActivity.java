@@ -21,6 +21,7 @@ import com.belveno.dev.mentallyapp.utils.LocaleHelper;
 import com.belveno.dev.mentallyapp.utils.PurchaseHelper;
 import com.belveno.dev.mentallyapp.utils.inapp.IabHelper;
 import com.belveno.dev.mentallyapp.utils.inapp.IabResult;
+import com.belveno.dev.mentallyapp.utils.inapp.InAppConstants;
 import com.belveno.dev.mentallyapp.utils.inapp.Inventory;
 import com.belveno.dev.mentallyapp.utils.inapp.Purchase;
 import com.belveno.dev.mentallyapp.view.SimpleActionBar;
@@ -359,13 +360,13 @@ public class HomeActivity extends BaseMentallyActivity {
                         }
 
                         Purchase purchaseMonthly = inventory
-                                .getPurchase("com.qualavia.mentally.premium.month");
+                                .getPurchase(InAppConstants.SKU_MONTHLY);
 
                         Purchase purchaseQuarter = inventory
-                                .getPurchase("com.qualavia.mentally.premium.quarter");
+                                .getPurchase(InAppConstants.SKU_QUARTERLY);
 
                         Purchase purchaseYear = inventory
-                                .getPurchase("com.qualavia.mentally.premium.year");
+                                .getPurchase(InAppConstants.SKU_ANNUALLY);
 
                         if (purchaseMonthly != null) {
                             consumePurchase(purchaseMonthly);
