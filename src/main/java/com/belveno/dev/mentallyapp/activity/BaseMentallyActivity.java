@@ -26,6 +26,7 @@ import com.belveno.dev.mentallyapp.dialogs.MsgDialogWithTitle_;
 import com.belveno.dev.mentallyapp.dialogs.MsgOkCancelDialogWithTitle_;
 import com.belveno.dev.mentallyapp.dialogs.NoTitleDialogFragment;
 import com.belveno.dev.mentallyapp.dialogs.ToSDialog_;
+import com.belveno.dev.mentallyapp.gcm.GcmHelper;
 import com.belveno.dev.mentallyapp.model.PremiumInfo;
 import com.belveno.dev.mentallyapp.model.PurchaseInfo;
 import com.belveno.dev.mentallyapp.model.User;
@@ -41,6 +42,7 @@ import com.belveno.dev.mentallyapp.utils.inapp.IabHelper;
 import com.belveno.dev.mentallyapp.utils.inapp.IabResult;
 import com.belveno.dev.mentallyapp.utils.inapp.Purchase;
 import com.belveno.dev.mentallyapp.view.SlidingMenu;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -351,6 +353,7 @@ public abstract class BaseMentallyActivity extends AppCompatActivity implements 
             props.addProp("Signup date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(signup));
         }
         PropertyHelper.getInstance(this, user.getEmail()).setPeopleProp(props);
+        new GcmHelper(this, MixpanelAPI.getInstance(this, PropertyHelper.MIXPANEL_TOKEN)).registerGcm();
         TheApp.setMixPanelUserIdentified(true);
     }
 

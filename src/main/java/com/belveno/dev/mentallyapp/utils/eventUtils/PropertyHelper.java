@@ -10,7 +10,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
  */
 public class PropertyHelper {
 
-    static final String MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN";
+    public static final String MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN";
 
     private final MixpanelAPI mixpanel;
 
