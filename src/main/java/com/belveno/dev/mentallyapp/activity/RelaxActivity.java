@@ -225,9 +225,9 @@ public class RelaxActivity extends BaseBiofeedbackActivity {
     @Override
     protected void trackBioDuration() {
         // The 5-minute event fires once passedTimeInSec exceeds 295, a few seconds before the full
-        // 300. The eventMore5MinAlreadySent flag is only read here, so repeat sends are blocked
-        // only if some other code sets it.
+        // 300, and once per session.
         if (passedTimeInSec > 295 && !eventMore5MinAlreadySent) {
+            eventMore5MinAlreadySent = true;
             EventTracker instance = EventTracker.getInstance(this);
             instance.afTrack("Completed 5 minutes of relaxation");
             instance.adWordsTrack(EventTracker.AdWordsEvent.FIVE_MIN_RELAX);
