@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.belveno.dev.mentallyapp.AppFixture;
@@ -13,6 +11,7 @@ import com.belveno.dev.mentallyapp.TheApp;
 import com.belveno.dev.mentallyapp.model.Event;
 import com.belveno.dev.mentallyapp.utils.EventScheduler;
 import com.belveno.dev.mentallyapp.utils.eventUtils.EventManager;
+import com.mixpanel.android.util.MPLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,18 +31,6 @@ public class EventTrackingTest {
         return lines;
     }
 
-    /** Events waiting in Mixpanel's own store to be sent. */
-    private static String mixpanelQueue(TheApp app) {
-        String path = app.getDatabasePath("mixpanel").getPath();
-        if (!new java.io.File(path).exists()) return "";
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-             Cursor c = db.rawQuery("SELECT data FROM events", null)) {
-            StringBuilder all = new StringBuilder();
-            while (c.moveToNext()) all.append(c.getString(0));
-            return all.toString();
-        }
-    }
-
     @Test
     public void screenEventsReachTheTrackersAndTheScheduledOneGoesOnce() throws Exception {
         AppFixture.logIn("events@example.com");
@@ -51,8 +38,9 @@ public class EventTrackingTest {
         EventManager.getInstance(app).init();
         EventScheduler.startScheduler(app.getAlarmManager());
 
+        MPLog.setLevel(MPLog.VERBOSE);
         RelaxActivity_ relax = Robolectric.buildActivity(RelaxActivity_.class).setup().get();
-        AppFixture.waitFor(() -> mixpanelQueue(app).contains("IR - Screen opened"));
+        AppFixture.waitFor(() -> logged("MixpanelAPI.Messages").stream().anyMatch(m -> m.contains("\"IR - Screen opened\"")));
         ShadowLog.clear();
         for (relax.passedTimeInSec = 295; relax.passedTimeInSec < 300; relax.passedTimeInSec++) relax.trackBioDuration();
         assertEquals(List.of("event Completed 5 minutes of relaxation"), logged("AppsFlyer"));
