@@ -1,7 +1,6 @@
 package com.belveno.dev.mentallyapp.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -185,7 +184,7 @@ public class SyncManagerTest {
         assertTrue(info.isInit() && info.isTrial() && !info.isPremium());
         assertEquals(5, info.getAvailableCount(PremiumInfo.CountType.RELAX));
         assertTrue(TheApp.getApp().getCurrentUser().isRelaxAvailable());
-        assertFalse(TheApp.getApp().getCurrentUser().isFocusAvailable());
+        assertTrue(TheApp.getApp().getCurrentUser().isFocusAvailable()); // shown, locked by its spent count
 
         // two relax sessions spent, as BaseBiofeedbackActivity counts them; the account turns premium
         info.increaseCount(PremiumInfo.CountType.RELAX);
