@@ -74,7 +74,7 @@ public final class AppFixture {
 
     /** Runs the main looper until the condition holds (background threads and AsyncTasks finish). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -89,6 +89,8 @@ public class AudioSessionTest {
                     new ShadowMediaPlayer.MediaInfo(2000, 0));
         }
         assertEquals(1, playToEnd(breathing));
+        // a sync round still running makes the next session's sync wait for the alarm
+        AppFixture.waitFor(() -> !SyncManager.getInstance().isSyncInProgress());
         Activity meditation = open(R.id.meditationBlock);
         assertEquals(2, playToEnd(meditation));
         assertEquals("10 min", ((TextView) meditation.findViewById(R.id.totalExerciseTime)).getText().toString());
