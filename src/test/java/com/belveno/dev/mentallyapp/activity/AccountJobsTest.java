@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -170,10 +171,19 @@ public class AccountJobsTest {
         type(reg, R.id.confirmPassword, "Secret123");
         click(reg.findViewById(R.id.dateBirth));
         click(reg, SelectDateOfBirthDialog_.class, R.id.okButton);
+        type(reg, R.id.password, "Secret1234567");
+        type(reg, R.id.confirmPassword, "Secret1234567");
+        click(reg.findViewById(R.id.regBtn));
+        assertEquals("The password must have 5 to 12 characters.", message(reg));
+        type(reg, R.id.password, "Secret123");
+        type(reg, R.id.confirmPassword, "Secret123");
         click(reg.findViewById(R.id.regBtn));
         click(reg, MsgOkCancelVerticalDialog_.class, R.id.cancelButton);
         click(reg, ToSDialog_.class, R.id.okButton);
         HomeActivity_ home = follow(reg, HomeActivity_.class);
+        NicelyDoneActivity_ nicely = follow(home, NicelyDoneActivity_.class);
+        assertEquals("Your account is ready. Start with a stress check on Home, then try a relax session.",
+                ((TextView) ((ViewGroup) nicely.findViewById(R.id.mainRelativeLay)).getChildAt(1)).getText().toString());
         Calendar born = Calendar.getInstance();
         born.setTimeInMillis(backend.account("nina@example.com").dateBirth * 1000);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 30, born.get(Calendar.YEAR));
@@ -324,6 +334,8 @@ public class AccountJobsTest {
         click(login.findViewById(R.id.facebookBtn));
         next(login, FacebookActivity.class.getName());
         login.onSuccess(signedIn("fb-token-8", "8008"));
+        assertEquals("Log in or register?", ((TextView) dialog(login, TwoButtonsDialogWithTitle_.class)
+                .findViewById(R.id.dialogTitle)).getText().toString());
         click(login, TwoButtonsDialogWithTitle_.class, R.id.buttonRight);
         RegisterActivity_ reg = follow(login, RegisterActivity_.class);
         assertEquals("Gil", text(reg, R.id.firstName));

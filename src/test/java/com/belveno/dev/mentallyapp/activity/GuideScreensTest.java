@@ -72,6 +72,7 @@ public class GuideScreensTest {
         assertShows(open(tutorials, R.id.meditationTutorial), R.string.meditation_text1);
         Activity walkthrough = open(tutorials, R.id.aboutThisAppTutorial);
         assertShows(walkthrough, R.string.about_text_page1);
+        assertEquals("", ((TextView) walkthrough.findViewById(R.id.prevButton)).getText().toString());
         walkthrough.findViewById(R.id.nextButton).performClick();
         assertTrue(walkthrough.isFinishing());
     }
@@ -81,6 +82,9 @@ public class GuideScreensTest {
         Activity tipsBenefits = Robolectric.buildActivity(TipsBenefitsActivity_.class).setup().get();
         assertShows(open(tipsBenefits, R.id.tips_item), R.string.tips_text);
         assertShows(open(tipsBenefits, R.id.benefits_item), R.string.benefits_text);
+        // one point a line
+        assertEquals(5, tipsBenefits.getString(R.string.tips_text).split("\n\n• ").length);
+        assertEquals(4, tipsBenefits.getString(R.string.benefits_text).split("\n\n• ").length);
     }
 
     @Test

@@ -275,6 +275,8 @@ public class HistoryActivityTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         settle(a);
         dialog = (DialogFragment) a.getFragmentManager().findFragmentByTag("dialog");
+        assertEquals("Delete the record of " + date(0, 4) + "?",
+                ((TextView) dialog.getDialog().findViewById(R.id.message)).getText().toString());
         dialog.getDialog().findViewById(R.id.okButton).performClick();
         settle(a);
         assertEquals(1, rows(a).size());

@@ -124,6 +124,8 @@ public class SettingsTest {
         list.findViewById(R.id.buttonSelectFrequency).performClick();
         choose(1);
         list.layout(0, 0, 1000, 2000);
+        assertEquals("First reminder", ((TextView) list.getChildAt(1).findViewById(R.id.reminderName)).getText().toString());
+        assertEquals("Second reminder", ((TextView) list.getChildAt(2).findViewById(R.id.reminderName)).getText().toString());
         list.getChildAt(1).performClick();
         Calendar at = Calendar.getInstance();
         at.add(Calendar.HOUR_OF_DAY, 2);
