@@ -113,6 +113,10 @@ public abstract class BaseMentallyActivity extends AppCompatActivity implements 
     protected void onPostResume() {
         super.onPostResume();
         stateHandler.resume(this);
+        // a session that a background sync found expired is handled on the next screen shown
+        if (checkLogin()) {
+            checkSession();
+        }
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.belveno.dev.mentallyapp.AppFixture;
 import com.belveno.dev.mentallyapp.TheApp;
 import com.belveno.dev.mentallyapp.backend.BackendServer;
 import com.belveno.dev.mentallyapp.backend.GraphServer;
+import com.belveno.dev.mentallyapp.core.SyncManager;
 import com.belveno.dev.mentallyapp.dialogs.ForgotPasswordDialog_;
 import com.belveno.dev.mentallyapp.dialogs.MsgDialogWithTitle_;
 import com.belveno.dev.mentallyapp.dialogs.MsgOkCancelDialogWithTitle_;
@@ -34,6 +35,7 @@ import com.belveno.dev.mentallyapp.dialogs.SelectDateOfBirthDialog_;
 import com.belveno.dev.mentallyapp.dialogs.ToSDialog_;
 import com.belveno.dev.mentallyapp.dialogs.TwoButtonsDialogWithTitle_;
 import com.belveno.dev.mentallyapp.model.PremiumInfo;
+import com.belveno.dev.mentallyapp.receivers.SyncReceiver;
 import com.belveno.dev.mentallyapp.utils.Constants;
 import com.belveno.dev.mentallyapp.utils.Security;
 import com.facebook.AccessToken;
@@ -48,7 +50,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -301,6 +305,24 @@ public class AccountJobsTest {
         AccessToken t = new AccessToken(token, "100000000000000", userId, Arrays.asList("public_profile", "email"),
                 null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
         return new LoginResult(t, new HashSet<>(t.getPermissions()), new HashSet<>());
+    }
+
+    @Test
+    public void anExpiredSessionFoundByTheSyncAlarmLogsOutOnTheNextScreen() throws Exception {
+        AppFixture.logIn("exp@example.com");
+        ActivityController<HomeActivity_> home = Robolectric.buildActivity(HomeActivity_.class, new Intent()).setup();
+        AppFixture.waitFor(() -> !SyncManager.getInstance().isSyncInProgress());
+        backend.endSessions("exp@example.com");
+        new SyncReceiver().onReceive(TheApp.getApp(), new Intent(SyncReceiver.ACTION_SYNC));
+        AppFixture.waitFor(() -> TheApp.getApp().getPrefs().getSessionId() == null);
+        shadowOf(home.get()).clearNextStartedActivities();
+        home.pause().resume();
+        assertEquals(home.get().getString(R.string.base_session_expired), ShadowToast.getTextOfLatestToast());
+        LoginActivity_ login = follow(home.get(), LoginActivity_.class);
+        submit(login, "exp@example.com", AppFixture.PASSWORD);
+        follow(login, HomeActivity_.class);
+        assertNotNull(TheApp.getApp().getPrefs().getSessionId());
+        assertTrue(TheApp.getApp().getPrefs().getPremiumInfo().isInit());
     }
 
     @Test
