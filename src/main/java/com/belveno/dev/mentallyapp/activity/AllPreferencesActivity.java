@@ -111,6 +111,8 @@ public class AllPreferencesActivity extends BaseMentallyActivity {
     private void initPager() {
         pagerAdapter = new SettingsSlidePagerAdapter(getFragmentManager(), this);
         pager.setAdapter(pagerAdapter);
+        // every page stays live, so savePrefs and settingsUpdated reach each one
+        pager.setOffscreenPageLimit(pagerAdapter.getCount());
         // The starting page is chosen from the settingsType extra before the tab strip is
         // attached.
         setPage();

@@ -110,6 +110,30 @@ public class SettingsTest {
     }
 
     @Test
+    public void editsOnEveryTabAreKeptWhenLeavingFromTheLastTab() throws Exception {
+        home("tabs@example.com");
+        Activity prefs = Robolectric.buildActivity(PreferencesActivity_.class).setup().get();
+        ActivityController<AllPreferencesActivity_> c = Robolectric.buildActivity(AllPreferencesActivity_.class,
+                click(prefs, R.id.relax_settings_item)).setup();
+        ViewPager pager = c.get().pager;
+        int[][] picks = {{R.id.exerciseTime, 3}, {R.id.startupBreatheRate, 2}, {R.id.guidedVoice, 2}};
+        for (int[] pick : picks) {
+            ((Spinner) page(c).findViewById(pick[0])).setSelection(pick[1]);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        new SyncReceiver().onReceive(TheApp.getApp(), new Intent(SyncReceiver.ACTION_SYNC));
+        awaitSync();
+        Map<String, Map<String, Object>> server = AppFixture.backend().account("tabs@example.com").settings;
+        assertEquals(7, server.get("relax").get("exerciseTime"));
+        assertEquals(6, server.get("focus").get("breathingRate"));
+        assertEquals(1, server.get("breathing").get("guidedVoiceId"));
+    }
+
+    @Test
     public void reminderAlarmShowsNotificationThatOpensTheExercise() throws Exception {
         home("remind@example.com");
         Activity prefs = Robolectric.buildActivity(PreferencesActivity_.class).setup().get();
