@@ -171,12 +171,10 @@ public class AccountJobsTest {
         type(reg, R.id.firstName, "Nina");
         type(reg, R.id.lastName, "Roe");
         type(reg, R.id.email, "nina@example.com");
-        type(reg, R.id.password, "Secret123");
-        type(reg, R.id.confirmPassword, "Secret123");
-        click(reg.findViewById(R.id.dateBirth));
-        click(reg, SelectDateOfBirthDialog_.class, R.id.okButton);
         type(reg, R.id.password, "Secret1234567");
         type(reg, R.id.confirmPassword, "Secret1234567");
+        click(reg.findViewById(R.id.dateBirth));
+        click(reg, SelectDateOfBirthDialog_.class, R.id.okButton);
         click(reg.findViewById(R.id.regBtn));
         assertEquals("The password must have 5 to 12 characters.", message(reg));
         type(reg, R.id.password, "Secret123");
