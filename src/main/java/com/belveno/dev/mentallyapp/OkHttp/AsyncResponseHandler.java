@@ -51,12 +51,14 @@ public abstract class AsyncResponseHandler implements Callback{
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // onFinish runs first, on the network thread, before any success or failure hook.
-        this.onFinish();
+        // onFinish runs first, on the same thread as the success and failure hooks that follow it.
+        if(context == null){
+            this.onFinish();
+        }else {
+            context.runOnUiThread(this::onFinish);
+        }
         Log.e("onResponse", "" + response.code());
-        // A 401 body is read here. With an Activity the method returns after posting onFailure.
-        // Without one it falls through to the else branch, which reads the already consumed body
-        // again, and onFailure fires a second time if the first read got text.
+        // A 401 body is read here, onFailure is reported, and the method returns.
         if (response.code() == 401) {
             final StringBuilder sb = new StringBuilder();
             BufferedReader in = new BufferedReader(
@@ -68,7 +70,7 @@ public abstract class AsyncResponseHandler implements Callback{
             in.close();
 
             try {
-                // An empty 401 body posts nothing here.
+                // An empty 401 body is reported with an empty response string.
                 if (!StringUtils.isEmpty(sb.toString())) {
                     if(context == null){
                         onFailure(new Throwable(""), "" + sb.toString());
@@ -79,13 +81,17 @@ public abstract class AsyncResponseHandler implements Callback{
                             }
                         });
                     }
+                } else if(context == null){
+                    onFailure(new Throwable(""), "");
+                } else {
+                    context.runOnUiThread(() -> onFailure(new Throwable(""), ""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Prevents the non-success branch below from reporting the same 401 twice.
-            if(context != null) return;
+            return;
         }
 
         // Lines are joined with their newlines removed. For example, the body "a\nb" arrives as
