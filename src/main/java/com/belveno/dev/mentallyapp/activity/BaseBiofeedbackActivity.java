@@ -54,6 +54,7 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -1204,6 +1205,7 @@ public abstract class BaseBiofeedbackActivity extends CheckCameraPermissionActiv
             // of an hour or more would wrap, but the clamp keeps lengths at 15 minutes or less.
             date = new Date(timeInSeconds * 1000);  // seconds to milliseconds
         }
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         playTime.setText(dateFormat.format(date));
     }
 
