@@ -269,6 +269,7 @@ public class EmailPreferencesActivity extends BaseMentallyActivity {
     }
 
     private void openSelectDaysWeeklyDialog() {
+        weeklyDay = preferences.getWeeklyReportDay();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MaterialDialog);
         builder.setTitle(getResources().getString(R.string.textSetDays))
                 .setSingleChoiceItems(R.array.daysItems, preferences.getSelectedDay(days), new DialogInterface.OnClickListener() {
@@ -276,7 +277,7 @@ public class EmailPreferencesActivity extends BaseMentallyActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the pending choice changes here; preferences change on OK. Cancel
                         // still leaves weeklyDay changed, so the label can show an unsaved day
-                        // until the next setup.
+                        // until the dialog is opened again or the next setup.
                         weeklyDay = days[which];
                     }
                 }).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
