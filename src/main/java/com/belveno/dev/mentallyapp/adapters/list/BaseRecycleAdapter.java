@@ -45,7 +45,11 @@ public abstract class BaseRecycleAdapter<T, V extends BaseRecycleAdapter.ViewHol
             if (clickInterface != null) {
                 // The clicked item is looked up by adapter position at click time, so it follows
                 // inserts made after binding.
-                clickInterface.onItemClick(getItem(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                clickInterface.onItemClick(getItem(position));
             }
         }
     }
