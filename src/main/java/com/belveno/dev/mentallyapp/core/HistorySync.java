@@ -211,20 +211,25 @@ public class HistorySync extends Sync {
         res = webService.getHistory(type, prefs.getSessionId(), null, lastUpdate);
         if(checkRes(res)){
             // Page 1 has already been fetched; its page count drives the requests for pages 2
-            // through the last one. A failed page is skipped without retry.
+            // through the last one. A failed page is skipped in this run.
             int pages = startSync(res, type);
+            boolean allPagesLoaded = true;
             for (int i = 2; i <= pages; i++) {
                 webService = new WebService();
                 res = webService.getHistory(type, prefs.getSessionId(), i, lastUpdate);
                 if(checkRes(res)){
                     startSync(res, type);
+                } else {
+                    allPagesLoaded = false;
                 }
             }
 
-            // The timestamp is stored in seconds once the first page succeeds, even if a later
-            // page fails. The pages that failed are not fetched again by later incremental pulls.
-            int time = (int) (new Date().getTime() / 1000);
-            prefs.setHistoryLastUpdate(type, time);
+            // The timestamp is stored in seconds only when every page succeeded, so a later pull
+            // fetches the same range again if any page failed.
+            if (allPagesLoaded) {
+                int time = (int) (new Date().getTime() / 1000);
+                prefs.setHistoryLastUpdate(type, time);
+            }
         }
     }
 
