@@ -60,6 +60,9 @@ public class SyncManager{
     // cleared again when the last piece finishes with an error.
     private boolean cleanSession = false;
 
+    // Remembers an error reported by an earlier piece of this round, so the round ends as failed.
+    private SyncException roundError;
+
     private SyncManager() {}
 
     public static SyncManager getInstance() {
@@ -78,6 +81,10 @@ public class SyncManager{
 
         @Override
         public void completed() {
+            if (roundError != null) {
+                error(roundError);
+                return;
+            }
             // setLastSyncTime itself checks isSyncInProgress, so the time is recorded and the
             // dialog dismissed only by the last piece to finish.
             setLastSyncTime();
@@ -92,6 +99,7 @@ public class SyncManager{
             // Any single failure records a failed sync time and closes the dialog, even while
             // other pieces are still running.
             lastSyncFailed();
+            roundError = exception;
             if (exception.isSessionExpired()) {
                 cleanSession = true;
                 TheApp.getApp().getPrefs().setSessionId(null);
@@ -111,6 +119,7 @@ public class SyncManager{
      */
     private void initAllSync(boolean syncChanges) {
         cleanSession = false;
+        roundError = null;
         history = new HistorySync(TheApp.getApp().getPrefs(), TheApp.getApp().getDbHelper(), syncChanges);
         settings = new SettingsSync(TheApp.getApp().getSettings(), TheApp.getApp().getPrefs().getSessionId(), TheApp.getApp().getPrefs(), syncChanges);
         profile = new ProfileSync(TheApp.getApp().getCurrentUser(), TheApp.getApp().getPrefs().getSessionId(), syncChanges);
@@ -307,6 +316,9 @@ public class SyncManager{
     public void checkProgress(Activity activity) {
         // a background sync has no activity yet, so show the dialog on the given one
         if (isSyncInProgress() && activity != null && (currentActivity == null || !currentActivity.equals(activity))) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             currentActivity = activity;
             createProgressDialog();
         }
