@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.CheckedChange;
@@ -53,6 +54,10 @@ public class MeditationSettingsFragment extends SettingsFragment {
      * 02:03. The formatter is shared and static, so it must only be used on the main thread.
      */
     private static final SimpleDateFormat TIME_FORMATER = new SimpleDateFormat("mm:ss");
+
+    static {
+        TIME_FORMATER.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     @ViewById(R.id.box1)
     protected View container;
@@ -276,6 +281,7 @@ public class MeditationSettingsFragment extends SettingsFragment {
     @CheckedChange(R.id.beginnerIntro)
     public void beginnerIntroChanged(CompoundButton buttonView, boolean isChecked){
         mp.reset();
+        stopTimer();
         soundStarted = false;
         setPlayButtonsState();
 
@@ -392,6 +398,7 @@ public class MeditationSettingsFragment extends SettingsFragment {
     }
 
     private void startTimer() {
+        stopTimer();
         timer = new Timer();
         // First tick runs immediately, then every 1000 ms on the timer's own thread.
         timer.schedule(new TimerTask() {
