@@ -198,6 +198,8 @@ public class OverlayFragment extends BaseFragment {
                     // posts one through onPageSelected.
                     if (!fr.isLastFragment) {
                         handler.postDelayed(showNextPage, fr.getDelay());
+                    } else {
+                        handler.removeCallbacks(showNextPage);
                     }
                 }
             }
