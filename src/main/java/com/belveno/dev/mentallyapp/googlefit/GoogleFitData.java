@@ -314,8 +314,8 @@ public class GoogleFitData {
                 }
             }
             // Each branch builds its value list and date list from the same response, so index i
-            // in both lists refers to the same data point. Blood pressure is the exception, where
-            // values come from named fields.
+            // in both lists refers to the same data point. Blood pressure and glucose are the
+            // exceptions, where values come from named fields.
             if (TYPE.equals("com.google.height")) {
 
                 googleFitHeightData(heightList(dataReadResult), activityDate(dataReadResult), context);
@@ -337,7 +337,7 @@ public class GoogleFitData {
 
             } else if (TYPE.equals("com.google.blood_glucose")) {
 
-                googleFitGlucoseData(heightList(dataReadResult), activityDate(dataReadResult), context);
+                googleFitGlucoseData(glucoseList(dataReadResult), activityDate(dataReadResult), context);
             } else if (TYPE.equals("com.google.calories.expended")) {
 
                 googleFitCaloriesData(heightList(dataReadResult), activityDate(dataReadResult), context);
@@ -523,6 +523,20 @@ public class GoogleFitData {
         return strings;
     }
 
+    private static ArrayList<String> glucoseList(DataReadResponse dataReadResult) {
+        ArrayList<String> strings = new ArrayList<>();
+        for (DataSet dataSet : dataReadResult.getDataSets()) {
+            for (DataPoint dp : dataSet.getDataPoints()) {
+                for (Field field : dp.getDataType().getFields()) {
+                    if (field.getName().equals("blood_glucose_level")) {
+                        strings.add(String.valueOf(dp.getValue(field)));
+                    }
+                }
+            }
+        }
+        return strings;
+    }
+
     //log the status of a sleep session read
 
     private static void sleepAnalysisList(SessionReadResponse dataReadResult) {
@@ -578,17 +592,14 @@ public class GoogleFitData {
                     // The end time in milliseconds is passed to MINUTES.toMillis, so it is
                     // multiplied again by 60,000. The result is not used below.
                     Date eStartDate = new Date(TimeUnit.MINUTES.toMillis(dp.getEndTime(TimeUnit.MILLISECONDS)));
-                    // The difference uses only the time of day, end minus start. A segment that
-                    // crosses midnight gives a negative or wrapped minute count.
-                    String diffTime = getDifferenceTwoTimes(SimpleDateFormat.getTimeInstance().format(dp.getEndTime(TimeUnit.MILLISECONDS)), SimpleDateFormat.getTimeInstance().format(dp.getStartTime(TimeUnit.MILLISECONDS)));
+                    // The difference is the full end time minus start time, in whole minutes.
+                    String diffTime = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(dp.getEndTime(TimeUnit.MILLISECONDS) - dp.getStartTime(TimeUnit.MILLISECONDS)));
                     Log.e("sleepAnalysisList", val.toString() + " " + start + end);
                     Log.e("sleepAnalysisList", dp.getEndTime(TimeUnit.MILLISECONDS) + " " + dp.getStartTime(TimeUnit.MILLISECONDS));
                     Log.e("sleepAnalysisList", SimpleDateFormat.getTimeInstance().format(dp.getStartTime(TimeUnit.MILLISECONDS)) + "/" + SimpleDateFormat.getTimeInstance().format(dp.getEndTime(TimeUnit.MILLISECONDS)));
                     Log.e("sleepAnalysisList diffTime", diffTime);
                     Log.e("sleepAnalysisList value", val.toString());
-                    // Segments whose duration rounds to zero minutes are left out. If
-                    // getDifferenceTwoTimes returned null, this line throws a
-                    // NullPointerException.
+                    // Segments whose duration rounds to zero minutes are left out.
                     if (!diffTime.equals("0")) {
                         // Only these activity values are kept as sleep rows, each mapped to
                         // "asleep" or "in_bed". Any other value is dropped.
@@ -607,7 +618,7 @@ public class GoogleFitData {
                         } else if (val.toString().equals("3")) {
                             final SleepData sleepData1 = setSleepData("in_bed", start, end, diffTime);
                             sleepData.add(sleepData1);
-                        } else if (val.toString().equals("0")) {
+                        } else if (val.toString().equals("111")) {
                             final SleepData sleepData1 = setSleepData("asleep", start, end, diffTime);
                             sleepData.add(sleepData1);
                         }

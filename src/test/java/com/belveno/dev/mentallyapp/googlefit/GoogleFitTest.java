@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -46,9 +47,8 @@ public class GoogleFitTest {
         return point;
     }
 
-    @Test
-    public void healthSwitchEnablesSyncAndFitDataReachesBackend() throws Exception {
-        String email = "fit@example.com";
+    /** Logs in and turns on the Health screen's sync switch, granting the Fit permissions. */
+    private BackendServer.Account enableFitSync(String email) throws Exception {
         AppFixture.logIn(email);
         BackendServer.Account server = AppFixture.backend().account(email);
         Activity prefs = Robolectric.buildActivity(PreferencesActivity_.class).setup().get();
@@ -61,7 +61,12 @@ public class GoogleFitTest {
         AppFixture.waitFor(() -> !server.gfitLog.get("enableddate").equals(BackendServer.NO_DATE));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
+        return server;
+    }
 
+    @Test
+    public void healthSwitchEnablesSyncAndFitDataReachesBackend() throws Exception {
+        BackendServer.Account server = enableFitSync("fit@example.com");
         long now = System.currentTimeMillis();
         insert(DataType.TYPE_WEIGHT, now, now).setFloatValues(71.5f);
         insert(DataType.TYPE_STEP_COUNT_DELTA, now - 60000, now).setIntValues(1200);
@@ -84,5 +89,21 @@ public class GoogleFitTest {
         assertEquals("asleep", sleep.get("sleepType"));
         assertEquals("1", sleep.get("total_time"));
         assertNotNull(sleep.get("startTime"));
+    }
+
+    @Test
+    public void aNightsSleepIsSentWithItsWholeLength() throws Exception {
+        BackendServer.Account server = enableFitSync("night@example.com");
+        // the last sleep upload was three days ago; the night two days ago was slept from 23:00 to 07:00
+        server.gfitLog.put("sleepanalysis", GoogleFitData.parseTime(System.currentTimeMillis() - 3 * 24 * 3600000L));
+        Calendar night = Calendar.getInstance();
+        night.add(Calendar.DAY_OF_MONTH, -2);
+        night.set(Calendar.HOUR_OF_DAY, 23);
+        night.set(Calendar.MINUTE, 0);
+        insert(DataType.TYPE_ACTIVITY_SEGMENT, night.getTimeInMillis(), night.getTimeInMillis() + 8 * 3600000L).setIntValues(110);
+        // what the app's start listener runs when it comes to the foreground
+        GoogleFitData.googleFitSyncLog(TheApp.getApp());
+        AppFixture.waitFor(() -> server.gfitData.containsKey("sleepanalysis"));
+        assertEquals("480", server.gfitData.get("sleepanalysis").get(0).get("total_time"));
     }
 }
