@@ -110,11 +110,10 @@ public class ReminderSettings {
     }
 
     /**
-     * The bound is read again each pass while the list grows, so the final size depends on the
-     * loop, not on a fixed count.
+     * New reminders are added until the list holds exactly frequency entries.
      */
     private void addReminders(int frequency) {
-        for (int i = 0; i <= frequency - reminders.size(); i++) {
+        while (reminders.size() < frequency) {
             reminders.add(new Reminder());
         }
         updateRemindersTime();
