@@ -190,12 +190,20 @@ public class User implements Serializable {
     }
 
     /**
-     * Counts calendar years only, ignoring whether the birthday has passed, and a null birthday is
+     * Counts full years since the birthday, and a null birthday is
      * passed straight into CalendarUtils.
      */
     public int getAge() {
         int curYear = CalendarUtils.getYear(new Date());
         int birthYear = CalendarUtils.getYear(getBirthday());
+        Calendar now = Calendar.getInstance();
+        Calendar birth = Calendar.getInstance();
+        birth.setTime(getBirthday());
+        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+            return curYear - birthYear - 1;
+        }
         return curYear - birthYear;
     }
 
