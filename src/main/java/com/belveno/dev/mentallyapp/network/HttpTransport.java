@@ -329,7 +329,10 @@ public class HttpTransport {
             if (httpResponseCode == HttpURLConnection.HTTP_OK) {
                 Log.d(TAG, method + " " + url + " complete!");
             }
-            result.setInputStream(httpResponse.getEntity().getContent());
+            HttpEntity responseEntity = httpResponse.getEntity();
+            if (responseEntity != null) {
+                result.setInputStream(responseEntity.getContent());
+            }
             result.setHttpResponseCode(httpResponseCode);
             return result;
         } catch (Exception e) {
