@@ -118,6 +118,7 @@ public class AudioManager {
                 } else {
                     // On failure res may be null, for example when the database read failed, so
                     // onError can receive null.
+                    currentState = State.Ready;
                     if (audioCallback != null)
                         audioCallback.onError(res);
                 }
@@ -150,8 +151,12 @@ public class AudioManager {
             public void onTaskCompleted(Boolean result) {
                 // State fields were set in doInBackground, so they are delivered here on
                 // completion rather than through setState.
-                if (audioCallback != null)
-                    audioCallback.onStateChange(currentState, listState);
+                if (audioCallback != null) {
+                    if (!result)
+                        audioCallback.onError(null);
+                    else
+                        audioCallback.onStateChange(currentState, listState);
+                }
             }
 
             @Override
@@ -269,6 +274,7 @@ public class AudioManager {
                     dbHelper.updateObjects(Audio.class, list);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    currentState = State.Ready;
                     return false;
                 }
 

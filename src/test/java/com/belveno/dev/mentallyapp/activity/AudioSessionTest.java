@@ -104,4 +104,25 @@ public class AudioSessionTest {
         // SyncManager outlives the test: its round ends here, not stuck for the next test
         AppFixture.waitFor(() -> !SyncManager.getInstance().isSyncInProgress());
     }
+
+    @Test
+    public void aFailedAudioCheckDoesNotBlockTheNextOne() throws Exception {
+        BackendServer backend = AppFixture.backend();
+        AppFixture.logIn("audiocheck@example.com");
+        TheApp app = TheApp.getApp();
+        home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        AppFixture.waitFor(() -> app.getPrefs().getPremiumInfo().isInit());
+        AppFixture.waitFor(() -> !SyncManager.getInstance().isSyncInProgress());
+
+        int port = Integer.parseInt(backend.url().replaceAll(".*:", ""));
+        backend.stop();
+        try {
+            Activity unreachable = open(R.id.meditationBlock);
+            AppFixture.waitFor(() -> shown(unreachable, R.id.downloadBox));
+        } finally {
+            backend.start(port);
+        }
+        open(R.id.meditationBlock);
+        AppFixture.waitFor(() -> app.getAudioManager().getAudioList(null).size() == 4);
+    }
 }
