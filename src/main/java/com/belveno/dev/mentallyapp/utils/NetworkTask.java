@@ -88,6 +88,7 @@ public abstract class NetworkTask extends AsyncTask<String, Void, Boolean> {
                     canceled = true;
                     // first we try to cancel task
                     cancel(true);
+                    onTaskCanceled();
                 }
             });
 
