@@ -54,10 +54,8 @@ public class ReminderManager {
                 for (Reminder reminder : settings.getReminders()) {
                     // Both the per-weekday slots and the daily slot are cancelled, so switching
                     // between weekday and daily mode clears alarms from either mode.
-                    if (settings.isWeekDays()) {
-                        for (String day : settings.getReminderDays()) {
-                            am.cancel(getPending(settings, reminder.getId(getDayNumber(day), settings.getType())));
-                        }
+                    for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++) {
+                        am.cancel(getPending(settings, reminder.getId(day, settings.getType())));
                     }
                     am.cancel(getPending(settings, reminder.getId(EVERY_DAY_NUMBER, settings.getType())));
                 }
@@ -100,7 +98,9 @@ public class ReminderManager {
         Calendar alarmTime = Calendar.getInstance();
 
         for (Reminder reminder : settings.getReminders()) {
-            alarmTime.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+            if (dayOfWeek != EVERY_DAY_NUMBER) {
+                alarmTime.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+            }
             alarmTime.set(Calendar.HOUR_OF_DAY, reminder.getHourOfDay());
             alarmTime.set(Calendar.MINUTE, reminder.getMinute());
             alarmTime.set(Calendar.SECOND, 0);

@@ -193,6 +193,34 @@ public class SettingsTest {
     }
 
     @Test
+    public void switchingFromWeekDaysToEveryDayLeavesOnlyTheDailyAlarm() throws Exception {
+        Map<String, Object> rem = new HashMap<>(Map.of("id", 9, "type", 0, "remindMe", 1, "schedule", 1,
+                "reminderDays", List.of("Monday"), "reminders", List.of(Map.of("reminderTime", "09:30"))));
+        AppFixture.logIn("weekdays@example.com");
+        AppFixture.backend().account("weekdays@example.com").reminders.put(0, rem);
+        Robolectric.buildActivity(HomeActivity_.class).setup();
+        awaitSync();
+        TheApp.getApp().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(TheApp.getApp().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity prefs = Robolectric.buildActivity(PreferencesActivity_.class).setup().get();
+        ActivityController<AllPreferencesActivity_> all = Robolectric.buildActivity(AllPreferencesActivity_.class,
+                click(prefs, R.id.reminders_settings_item)).setup();
+        page(all).findViewById(R.id.buttonReminderRelax).performClick();
+        ActivityController<RemindersActivity_> r = Robolectric.buildActivity(RemindersActivity_.class,
+                shadowOf(all.get()).getNextStartedActivity()).setup();
+        RecyclerView list = r.get().findViewById(R.id.recyclerView);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewById(R.id.radioEveryDay).performClick();
+        r.pause().stop().destroy();
+
+        List<Long> intervals = new java.util.ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(TheApp.getApp().getAlarmManager()).getScheduledAlarms())
+            if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().endsWith("ReminderReceiver")) intervals.add(a.getIntervalMs());
+        assertEquals(List.of(86400000L), intervals);
+    }
+
+    @Test
     public void emailPreferencesRoundTrip() throws Exception {
         String email = "mailprefs@example.com";
         AppFixture.logIn(email);
