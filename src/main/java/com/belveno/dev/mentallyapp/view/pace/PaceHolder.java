@@ -55,6 +55,7 @@ public class PaceHolder extends Pace {
                 paceType = PACE_TYPE1;
             }
         }
+        setType();
         // Lines are always in the order lag, inhale, optional hold, exhale, lag: five with a hold,
         // four without.
         createPace(inhale, hold, exhale);
