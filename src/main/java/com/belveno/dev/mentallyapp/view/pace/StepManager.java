@@ -112,6 +112,11 @@ public class StepManager {
             if (currStep >= pace.lines.size()) {
                 currStep = 0;
                 currentLineType = pace.lines.get(currStep).lineType;
+                Line first = pace.lines.get(currStep);
+                X1 = first.startX;
+                X2 = first.stopX;
+                Y1 = first.startY;
+                Y2 = first.stopY;
                 if (listener != null) {
                     listener.onStepsEnds();
                 }
