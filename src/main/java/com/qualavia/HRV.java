@@ -72,12 +72,12 @@ public class HRV {
     }
 
     /**
-     * rr and rr_o hold the same array as data, so computeParams later subtracts the mean from the
-     * caller's array in place; data and ind must have equal length or nothing is computed.
+     * rr holds a copy of data and rr_o the data itself, so computeParams subtracts the mean from the
+     * copy only; data and ind must have equal length or nothing is computed.
      */
     public boolean setData(double[] data, double[] ind) {
         if (data.length == ind.length) {
-            rr = data;
+            rr = data.clone();
             rr_o = data;
             tt = ind;
             return computeParams();
@@ -104,6 +104,9 @@ public class HRV {
         else
             this.freqs = freqs;
 
+        if (rr_o == null)
+            return false;
+        rr = rr_o.clone();
         return computeParams();
     }
 
@@ -120,8 +123,8 @@ public class HRV {
     }
 
     /**
-     * lf, hf and tp accumulate over every computeParams call, so these percentages reflect all
-     * windows since construction, not only the latest one.
+     * lf, hf and tp are reset on every computeParams call, so these percentages reflect only the
+     * latest window.
      */
     public double getLf() {
         return lf / tp * 100;
@@ -231,7 +234,7 @@ public class HRV {
 
     /**
      * Walks backwards from the last beat while its time is after end minus window; the bound tests
-     * read rr_o but the stored values come from rr, which are the same array. minmax is never
+     * read rr_o but the stored values come from rr, which hold the same values here. minmax is never
      * reset, so it keeps the extremes over all calls.
      */
     private void setMinMax(int window) {
@@ -340,6 +343,9 @@ public class HRV {
         }
 
         double cs = 0;
+        lf = 0;
+        hf = 0;
+        tp = 0;
 
         for (int i = 0; i < freqs.length; i++) {
             if (freqs[i] < 0.15) {
