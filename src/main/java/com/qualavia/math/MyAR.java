@@ -49,9 +49,9 @@ public class MyAR {
             SignalArray.add(temp);
         }
 
-        // theta is passed as the Fs argument of specAR, so the frequency grid is scaled by 18
-        // rather than by sampleRate.
-        double theta = 18;
+        // theta is passed as the Fs argument of specAR, so the frequency grid is scaled by
+        // sampleRate.
+        double theta = sampleRate;
         boolean logSpaced = false; //true for logarithmically spaced frequencies
 
         // Fixes the output to 150 frequencies regardless of the supplied freqs.
