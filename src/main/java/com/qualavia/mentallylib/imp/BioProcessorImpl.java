@@ -35,7 +35,7 @@ public class BioProcessorImpl implements BioProcessor {
     private static Signal_v1 myRR;
     private static int globalProgress;
     private static int secs;
-    private static HRV myHRV;
+    private static volatile HRV myHRV;
     private static BioProcessor.BioType Type;
     private static BioCallback bCallback;
     private static BreathingPaceHandler_ BreathingPaceHandler;
@@ -52,6 +52,7 @@ public class BioProcessorImpl implements BioProcessor {
     private static Handler ppgChartHandler;
     private static double targetPeak;
     private long startTime = 0;
+    private long pauseStart = 0;
     private long updatedTime = 0;
     private double TotalSeconds = 7 * 60;
     private double DataAcqSeconds = 11 * 5;
@@ -102,6 +103,11 @@ public class BioProcessorImpl implements BioProcessor {
         private boolean isTimer = true;
 
         public void run() {
+
+            if (state == State.PAUSE) {
+                progressTimerHandler.postDelayed(this, 200);
+                return;
+            }
 
             updatedTime = System.currentTimeMillis() - startTime;
             secs = (int) updatedTime / 1000;
@@ -261,6 +267,9 @@ public class BioProcessorImpl implements BioProcessor {
     @Override
     public void pauseBio() {
         Log.d(TAG, "Bio Processor Paused");
+        if (state != State.PAUSE) {
+            pauseStart = System.currentTimeMillis();
+        }
         state = State.PAUSE;
         // Clearing RR data on pause keeps beats from before the pause out of later HRV windows.
         myRR.clearAll();
@@ -270,6 +279,9 @@ public class BioProcessorImpl implements BioProcessor {
     @Override
     public void resumeBio() {
         Log.d(TAG, "Bio Processor resumed");
+        if (state == State.PAUSE) {
+            startTime += System.currentTimeMillis() - pauseStart;
+        }
         state = State.START;
         lastDialog = System.currentTimeMillis();
 
@@ -414,6 +426,7 @@ public class BioProcessorImpl implements BioProcessor {
         progressTimerHandler.removeCallbacks(progressUpdateTimer);
         chartUpdateTimer.cancel();
         chartUpdateTask.cancel();
+        HRVhandlerThread.quit();
     }
 
     private void initVars() {
@@ -563,15 +576,16 @@ public class BioProcessorImpl implements BioProcessor {
 
                 double[][] data = myRR.getDataFrom(now / 1000 - 120);
 
-                myHRV = new HRV(4, new double[0]);
+                HRV hrv = new HRV(4, new double[0]);
                 if (BioProcessorImpl.Type == BioType.FOCUS) {
-                    myHRV.setBFreq(0.1);
+                    hrv.setBFreq(0.1);
                 } else if (BioProcessorImpl.Type == BioType.RELAX) {
                     // For RELAX, the breathing frequency is 1 over the guided period, e.g. 1/10 s
                     // gives 0.1 Hz. FOCUS uses a fixed 0.1 Hz.
-                    myHRV.setBFreq(1 / getBreathingFreq());
+                    hrv.setBFreq(1 / getBreathingFreq());
                 }
-                myHRV.setData(data[0], data[1]);
+                hrv.setData(data[0], data[1]);
+                myHRV = hrv;
             }
             HRVHandler.sendEmptyMessageDelayed(500, 3000);
         }
