@@ -26,7 +26,7 @@ public class BioProcessorImplAB implements BioProcessor {
     private static Signal_v1 myPPGpk;
     private static Signal_v1 myRR;
 
-    private static HRV myHRV;
+    private static volatile HRV myHRV;
 
     private long startTime = 0;
     private long updatedTime = 0;
@@ -838,16 +838,17 @@ public class BioProcessorImplAB implements BioProcessor {
                 if (myRR.PPG.size() > minHRVsamples) {
 
                     double[][] lastRR = myRR.getDataFrom((double) ((double) currentTime / 1000 - (60 * 2)));
-                    myHRV = new HRV(4, new double[0]);
+                    HRV newHRV = new HRV(4, new double[0]);
 
                     if (Type == BioType.FOCUS) {
-                        myHRV.setBFreq(0.1);
+                        newHRV.setBFreq(0.1);
                     } else if (Type == BioType.RELAX) {
                         // For RELAX the HRV reference frequency is one over the full breath period
                         // at the current pace. Example: 3+1+6 s at pace 1 gives 0.1 Hz.
-                        myHRV.setBFreq((double) 1 / getBreathingFreq());
+                        newHRV.setBFreq((double) 1 / getBreathingFreq());
                     }
-                    myHRV.setData(lastRR[0], lastRR[1]);
+                    newHRV.setData(lastRR[0], lastRR[1]);
+                    myHRV = newHRV;
 
                 }
 
