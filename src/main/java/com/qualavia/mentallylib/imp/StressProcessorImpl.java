@@ -55,7 +55,7 @@ public class StressProcessorImpl implements StressProcessor {
 	private static int secs = 0;
 	private static HRVHandler_ HRVHandler;
 	private HandlerThread HRVhandlerThread = new HandlerThread("HRV Handler Thread");
-	private static HRV myHRV;
+	private static volatile HRV myHRV;
 	private static SignalQualityHandler_ SignalQualityHandler;
 	private double lastDialog;
 	private static StressInfoHandler_ StressInfoHandler;
@@ -98,8 +98,7 @@ public class StressProcessorImpl implements StressProcessor {
 		rtPPG = new RealTimePPG(myPPG, myPPGpk, myRR);
 		progressTimerHandler = new Handler();
 		// The HRV computation runs on its own looper, so it stays off the caller's thread.
-		HRVhandlerThread.start();
-		HRVHandler = new HRVHandler_(HRVhandlerThread.getLooper());
+		startHRVThread();
 		StressInfoHandler = new StressInfoHandler_();
 		SignalQualityHandler = new SignalQualityHandler_();
 		ppgChartHandler = new Handler();
@@ -107,6 +106,13 @@ public class StressProcessorImpl implements StressProcessor {
 		state = State.INIT;
 		Log.d(TAG, "Stress Check initialized. Previous value was " + this.lastStressLevel + ", " + this.lastStressExercise + " seconds ago");
 		bCallback.onReady();
+	}
+
+	private void startHRVThread() {
+		HRVhandlerThread.quit();
+		HRVhandlerThread = new HandlerThread("HRV Handler Thread");
+		HRVhandlerThread.start();
+		HRVHandler = new HRVHandler_(HRVhandlerThread.getLooper());
 	}
 
 	@Override
@@ -119,6 +125,9 @@ public class StressProcessorImpl implements StressProcessor {
 			return;
 		}
 		this.startTime = System.currentTimeMillis();		
+		if (this.previewHolder != null)
+			this.previewHolder.addCallback(surfaceCallback);
+		startHRVThread();
 		progressTimerHandler.postDelayed(progressUpdateTimer, 0);
 		// Staggered first runs: HRV after 1 s, quality after 3 s and stress after 10 s, when data
 		// exists.
@@ -137,6 +146,7 @@ public class StressProcessorImpl implements StressProcessor {
 		StressInfoHandler.removeMessages(200);
 		rtPPG.stop();
 		progressTimerHandler.removeCallbacks(progressUpdateTimer);
+		HRVhandlerThread.quit();
 		if (this.previewHolder != null && surfaceCallback != null)
 			this.previewHolder.removeCallback(surfaceCallback);
 	}
@@ -404,8 +414,9 @@ public class StressProcessorImpl implements StressProcessor {
 			// exist.
 			if (myRR.PPG.size() > 10) {
 				double [][] rrSingal = myRR.getDataFrom(((time / 1000) - 90));
-				myHRV = new HRV(4, new double[0]);
-				myHRV.setData(rrSingal[0], rrSingal[1]);
+				HRV newHRV = new HRV(4, new double[0]);
+				newHRV.setData(rrSingal[0], rrSingal[1]);
+				myHRV = newHRV;
 			}
 			HRVHandler.sendEmptyMessageDelayed(200, 5000);
 		}
