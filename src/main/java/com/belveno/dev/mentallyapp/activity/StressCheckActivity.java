@@ -46,6 +46,7 @@ import com.belveno.dev.mentallyapp.view.SimpleActionBar;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.CheckedChange;
@@ -61,6 +62,11 @@ public class StressCheckActivity extends CheckCameraPermissionActivity implement
     View mainRelativeLay;
     public static final int TOTAL_TIME = 140;
     private static final SimpleDateFormat REMAINING_TIME_FORMATTER = new SimpleDateFormat("mm:ss");
+
+    static {
+        REMAINING_TIME_FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+
     public static final String STRESS_RESULT = "stress_result";
     @Extra
     protected boolean isStartForResult;
@@ -814,8 +820,7 @@ public class StressCheckActivity extends CheckCameraPermissionActivity implement
 
     private void setStressProgress(int seconds) {
         // Turns remaining seconds into "mm:ss"; 75 seconds becomes 75000 ms, which formats as
-        // "01:15". The formatter uses the default time zone, so a zone with an odd offset would
-        // shift the minutes field.
+        // "01:15". The formatter uses UTC, so the device's time zone offset does not shift it.
         String text = REMAINING_TIME_FORMATTER.format(seconds * 1000L);
         processingValueText.setText(text);
         // Maps remaining seconds to elapsed percent of TOTAL_TIME (140 s): 140 s gives 0, 70 s

@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Constants {
 
@@ -19,6 +20,10 @@ public class Constants {
     public static final SimpleDateFormat CAN_HISTORY_DATE_FORMAT = new SimpleDateFormat("MM/dd/yy HH:mm", Locale.getDefault());
     public static final SimpleDateFormat HISTORY_PERIOD_DATE_FORMAT = new SimpleDateFormat("MMM, yyyy", Locale.getDefault());
     public static final SimpleDateFormat TIME_FORMATTER = new SimpleDateFormat("mm:ss");
+
+    static {
+        TIME_FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public static final float RATIOE1_NORMAL = 1.17f;
     public static final float RATIO3015_NORMAL = 1.03f;

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -54,6 +55,10 @@ public class BreatheSettingsFragment extends SettingsFragment {
      * that are not whole hours would skew the minutes.
      */
     private static final SimpleDateFormat TIME_FORMATER = new SimpleDateFormat("mm:ss");
+
+    static {
+        TIME_FORMATER.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     @ViewById
     protected ImageView stopButton, playButton;
