@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (GAPS.md §4): state in memory, loopback only.
+// Stand-in for the app's backend server: state in memory, loopback only.
 package com.belveno.dev.mentallyapp.backend;
 
 import com.google.gson.Gson;

@@ -63,7 +63,7 @@ public class HomeTest {
         // a trial user sees no pro badges
         assertEquals(View.INVISIBLE, home.findViewById(R.id.relaxProIndicator).getVisibility());
 
-        // the sliding menu (issue 6): each entry starts its screen
+        // the sliding menu: each entry starts its screen
         String[] menu = {"ProActivity_", "StressCheckActivity_", "RelaxActivity_", "FocusActivity_",
                 "BreathingExerciseActivity_", "MeditationActivity_", "HistoryActivity_", "SettingsActivity_",
                 "TutorialsActivity_", "TipsBenefitsActivity_", "AboutActivity_"};
