@@ -392,9 +392,9 @@ public class LoginActivity extends FacebookActivity {
 
     private void openMain(boolean isSyncFailed) {
         // retry sooner after a failed sync
-        long syncInterval = isSyncFailed ? 60000L : 1800000L;
+        long syncInterval = isSyncFailed ? 60000L : SyncManager.SYNC_INTERVAL;
 
-        SyncManager.setSyncInterval(TheApp.getApp().getAlarmManager(), syncInterval, 1800000L);
+        SyncManager.setSyncInterval(TheApp.getApp().getAlarmManager(), syncInterval, SyncManager.SYNC_INTERVAL);
         EventScheduler.startScheduler(TheApp.getApp().getAlarmManager());
 
         finish();

@@ -435,8 +435,8 @@ public class RegisterActivity extends FacebookActivity {
         if(isShortInterval)
             syncInterval = 60000L;
         else
-            syncInterval = 1800000L;
-        SyncManager.setSyncInterval(TheApp.getApp().getAlarmManager(), syncInterval, 1800000L);
+            syncInterval = SyncManager.SYNC_INTERVAL;
+        SyncManager.setSyncInterval(TheApp.getApp().getAlarmManager(), syncInterval, SyncManager.SYNC_INTERVAL);
         EventScheduler.startScheduler(TheApp.getApp().getAlarmManager());
         finish();
         HomeActivity_.intent(RegisterActivity.this).start();

@@ -18,8 +18,8 @@ public class SyncReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             // first sync after 5 minutes, then every 30 minutes
-            SyncManager.setSyncInterval(TheApp.getApp().getAlarmManager(), 300000L,
-                    1800000L);
+            SyncManager.setSyncInterval(TheApp.getApp().getAlarmManager(), SyncManager.TRIGGER_INTERVAL,
+                    SyncManager.SYNC_INTERVAL);
         }
 
         // Every sync alarm triggers one immediate sync.
