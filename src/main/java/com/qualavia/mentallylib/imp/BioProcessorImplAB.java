@@ -760,10 +760,10 @@ public class BioProcessorImplAB implements BioProcessor {
                 } else if (myHRV != null) {
 
                     //Beats captured in the last 10 seconds against the beats expected at the current HR
-                    double[][] lastRR = myRR.getDataFrom((double) ((double) currentTime / 1000 - 10));
+                    double[][] lastRR = myRR.getDataFrom(currentTime / 1000 - 10);
                     Log.d(TAG, "lastRR[0] " + lastRR[0].length);
                     if (lastRR[0].length > 0)
-                        currentQuality = (double) ((double) ((double) lastRR[0].length / (double) ((double) myHRV.getHr() * 10 / 60)) * 100);
+                        currentQuality = (double) lastRR[0].length / (myHRV.getHr() * 10 / 60) * 100;
                     else
                         currentQuality = (double) 50;
 
@@ -837,7 +837,7 @@ public class BioProcessorImplAB implements BioProcessor {
                 // always see either the old or the new estimate.
                 if (myRR.PPG.size() > minHRVsamples) {
 
-                    double[][] lastRR = myRR.getDataFrom((double) ((double) currentTime / 1000 - (60 * 2)));
+                    double[][] lastRR = myRR.getDataFrom(currentTime / 1000 - (60 * 2));
                     HRV newHRV = new HRV(4, new double[0]);
 
                     if (Type == BioType.FOCUS) {

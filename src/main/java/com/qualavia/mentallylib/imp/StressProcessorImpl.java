@@ -168,7 +168,7 @@ public class StressProcessorImpl implements StressProcessor {
 		public void run() {
 			updatedTime = System.currentTimeMillis() - startTime;
 			secs = Math.round(updatedTime / 1000);
-			globalProgress = (int) ((double) ((secs / TotalSeconds) * 100));
+			globalProgress = (int) ((secs / TotalSeconds) * 100);
 			if (globalProgress < 100) {
 				bCallback.onProgress((int) (TotalSeconds - secs));
 				progressTimerHandler.postDelayed(this, 500);
