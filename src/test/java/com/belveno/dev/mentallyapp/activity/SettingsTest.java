@@ -40,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -82,6 +83,28 @@ public class SettingsTest {
         NotificationManager nm = (NotificationManager) TheApp.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
         return shadowOf(TheApp.getApp()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Preferences, the Reminders tab, then the Relax reminders. */
+    private ActivityController<RemindersActivity_> relaxReminders() {
+        Activity prefs = Robolectric.buildActivity(PreferencesActivity_.class).setup().get();
+        ActivityController<AllPreferencesActivity_> all = Robolectric.buildActivity(AllPreferencesActivity_.class,
+                click(prefs, R.id.reminders_settings_item)).setup();
+        page(all).findViewById(R.id.buttonReminderRelax).performClick();
+        return Robolectric.buildActivity(RemindersActivity_.class, shadowOf(all.get()).getNextStartedActivity()).setup();
+    }
+
+    /** The device restarts: ReminderReceiver sets the alarms again. */
+    private void boot() {
+        TheApp.getApp().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(TheApp.getApp().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> reminderAlarms() {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(TheApp.getApp().getAlarmManager()).getScheduledAlarms())
+            if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().endsWith("ReminderReceiver")) alarms.add(a);
+        return alarms;
     }
 
     @Test
@@ -136,12 +159,7 @@ public class SettingsTest {
     @Test
     public void reminderAlarmShowsNotificationThatOpensTheExercise() throws Exception {
         home("remind@example.com");
-        Activity prefs = Robolectric.buildActivity(PreferencesActivity_.class).setup().get();
-        ActivityController<AllPreferencesActivity_> all = Robolectric.buildActivity(AllPreferencesActivity_.class,
-                click(prefs, R.id.reminders_settings_item)).setup();
-        page(all).findViewById(R.id.buttonReminderRelax).performClick();
-        ActivityController<RemindersActivity_> r = Robolectric.buildActivity(RemindersActivity_.class,
-                shadowOf(all.get()).getNextStartedActivity()).setup();
+        ActivityController<RemindersActivity_> r = relaxReminders();
         RecyclerView list = r.get().findViewById(R.id.recyclerView);
         list.layout(0, 0, 1000, 2000);
         list.findViewById(R.id.remindMe).performClick();
@@ -184,10 +202,8 @@ public class SettingsTest {
         Robolectric.buildActivity(HomeActivity_.class).setup();
         awaitSync();
 
-        TheApp.getApp().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(TheApp.getApp().getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(TheApp.getApp().getAlarmManager()).getScheduledAlarms())
-            if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().endsWith("ReminderReceiver")) a.operation.send();
+        boot();
+        for (ShadowAlarmManager.ScheduledAlarm a : reminderAlarms()) a.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(StressCheckActivity_.class.getName(), tapNotification());
     }
@@ -200,24 +216,17 @@ public class SettingsTest {
         AppFixture.backend().account("weekdays@example.com").reminders.put(0, rem);
         Robolectric.buildActivity(HomeActivity_.class).setup();
         awaitSync();
-        TheApp.getApp().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(TheApp.getApp().getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        boot();
 
-        Activity prefs = Robolectric.buildActivity(PreferencesActivity_.class).setup().get();
-        ActivityController<AllPreferencesActivity_> all = Robolectric.buildActivity(AllPreferencesActivity_.class,
-                click(prefs, R.id.reminders_settings_item)).setup();
-        page(all).findViewById(R.id.buttonReminderRelax).performClick();
-        ActivityController<RemindersActivity_> r = Robolectric.buildActivity(RemindersActivity_.class,
-                shadowOf(all.get()).getNextStartedActivity()).setup();
+        ActivityController<RemindersActivity_> r = relaxReminders();
         RecyclerView list = r.get().findViewById(R.id.recyclerView);
         list.layout(0, 0, 1000, 2000);
         list.findViewById(R.id.radioEveryDay).performClick();
         r.pause().stop().destroy();
 
-        List<Long> intervals = new java.util.ArrayList<>();
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(TheApp.getApp().getAlarmManager()).getScheduledAlarms())
-            if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().endsWith("ReminderReceiver")) intervals.add(a.getIntervalMs());
-        assertEquals(List.of(86400000L), intervals);
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = reminderAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals(86400000L, alarms.get(0).getIntervalMs());
     }
 
     @Test
