@@ -629,57 +629,6 @@ public class GoogleFitData {
         return sleepData;
     }
 
-    // Returns the difference between two "hh:mm:ss aa" times in minutes, or null on failure
-    public static String getDifferenceTwoTimes(String time1, String time2) {
-        // "hh" with "aa" expects 12-hour times with an AM/PM marker. Input from the default
-        // getTimeInstance format that does not match this pattern fails to parse, and the method
-        // returns null.
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss aa");
-
-        java.util.Date d1 = null;
-        java.util.Date d2 = null;
-
-
-        try {
-            d1 = format.parse(time1);
-            d2 = format.parse(time2);
-
-            //in milliseconds
-            long diff = d1.getTime() - d2.getTime();
-
-            // getHourandMin gives "h:m", which is then turned back into whole minutes. For
-            // example, 5,400,000 ms gives "1:30", which becomes 90.
-            String[] time = getHourandMin(diff).split(":");
-            try {
-                int hourInMinutes = 0;
-                hourInMinutes = Integer.parseInt(time[0]) * 60;
-                int minutes = hourInMinutes + Integer.parseInt(time[1]);
-                return String.valueOf(minutes);
-
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
-
-
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-
-        return null;
-    }
-
-    private static String getHourandMin(long milliSeconds) {
-
-        // toHours truncates. The minutes are taken modulo 60, so 3,725,000 ms gives "1:2".
-        String hr = String.valueOf(TimeUnit.MILLISECONDS.toHours(milliSeconds));
-
-        String min = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(milliSeconds) % 60);
-
-        return hr + ":" + min;
-    }
-
-
     /**
      * One sleep row as it is sent to the sleep-analysis service.
      */
