@@ -62,8 +62,11 @@ public class GraphHelper {
     }
 
     public void setData(long graphTimeStamp, double graphValue) {
-        this.graphTimeStamp = graphTimeStamp;
-        this.graphValue = graphValue;
+        // The pair is set under the series lock, so the timer never reads a new time with an old value.
+        synchronized (xySeries) {
+            this.graphTimeStamp = graphTimeStamp;
+            this.graphValue = graphValue;
+        }
     }
 
     private void setGraph(double initValue) {
@@ -94,17 +97,20 @@ public class GraphHelper {
                 // a new value replaces the trailing point and is held for 4 seconds;
                 // otherwise the trailing point is moved to the right edge of the graph
 
-                if (graphTimestampLastValue != graphTimeStamp) {
-                    removeLastFromSeries();
-                    addToSeries(graphTimeStamp, graphValue);
-                    addToSeries(graphTimeStamp + 4000, graphValue);
-                    graphTimestampLastValue = graphTimeStamp;
-                } else if (graphTimeStamp + 4000 <= maxX + 1000){
-                    removeLastFromSeries();
-                    addToSeries(maxX + 1000, graphValue);
-                }
+                // The chart draws under the same lock, so it never sees a half-edited series.
+                synchronized (xySeries) {
+                    if (graphTimestampLastValue != graphTimeStamp) {
+                        removeLastFromSeries();
+                        addToSeries(graphTimeStamp, graphValue);
+                        addToSeries(graphTimeStamp + 4000, graphValue);
+                        graphTimestampLastValue = graphTimeStamp;
+                    } else if (graphTimeStamp + 4000 <= maxX + 1000){
+                        removeLastFromSeries();
+                        addToSeries(maxX + 1000, graphValue);
+                    }
 
-                adjustXAxis(mRenderer);
+                    adjustXAxis(mRenderer);
+                }
 
                 graphicalView.repaint();
 
