@@ -36,11 +36,12 @@ public class CircleProgressBar extends View {
     }
 
     /**
-     * The same spec is passed for both dimensions, so the view is always measured as a square.
+     * The spec with the smaller size is passed for both dimensions, so the view is always measured
+     * as a square.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (widthMeasureSpec > heightMeasureSpec) {
+        if (MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         } else {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
@@ -112,10 +113,10 @@ public class CircleProgressBar extends View {
     }
 
     /**
-     * The steps use integer division, so each one truncates. For example, max 100 and progress 50
-     * give 50 * 360 / 100 = 180 degrees, which is a half circle.
+     * Integer division truncates. For example, max 100 and progress 50 give 50 * 360 / 100 = 180
+     * degrees, which is a half circle.
      */
     private int getAngleValue(Integer progress) {
-        return (((maxProgress * progress) / 100) * TOTAL_ANGLE) / 100;
+        return (progress * TOTAL_ANGLE) / maxProgress;
     }
 }
