@@ -157,8 +157,12 @@ public class RemindersActivity extends BaseMentallyActivity implements Reminders
     }
 
     private void saveReminders(ReminderSettings reminderSettings) {
+        // Alarms are found by the stored times, so the old ones are cancelled before the edits are
+        // saved and the new ones set after.
+        ReminderManager.cancelAllAlarms(TheApp.getApp().getAlarmManager());
         preferences.putSettings(reminderSettings);
         TheApp.getApp().getSettings().saveReminderPrefs(preferences, false);
+        ReminderManager.setAlarms(TheApp.getApp().getAlarmManager());
     }
 
 

@@ -100,6 +100,15 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The account's Relax reminder comes from the server; the device then restarts. */
+    private void relaxReminderFromTheServer(String email, Map<String, Object> rem) throws Exception {
+        AppFixture.logIn(email);
+        AppFixture.backend().account(email).reminders.put(0, rem);
+        Robolectric.buildActivity(HomeActivity_.class).setup();
+        awaitSync();
+        boot();
+    }
+
     private List<ShadowAlarmManager.ScheduledAlarm> reminderAlarms() {
         List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(TheApp.getApp().getAlarmManager()).getScheduledAlarms())
@@ -212,11 +221,7 @@ public class SettingsTest {
     public void switchingFromWeekDaysToEveryDayLeavesOnlyTheDailyAlarm() throws Exception {
         Map<String, Object> rem = new HashMap<>(Map.of("id", 9, "type", 0, "remindMe", 1, "schedule", 1,
                 "reminderDays", List.of("Monday"), "reminders", List.of(Map.of("reminderTime", "09:30"))));
-        AppFixture.logIn("weekdays@example.com");
-        AppFixture.backend().account("weekdays@example.com").reminders.put(0, rem);
-        Robolectric.buildActivity(HomeActivity_.class).setup();
-        awaitSync();
-        boot();
+        relaxReminderFromTheServer("weekdays@example.com", rem);
 
         ActivityController<RemindersActivity_> r = relaxReminders();
         RecyclerView list = r.get().findViewById(R.id.recyclerView);
@@ -227,6 +232,27 @@ public class SettingsTest {
         List<ShadowAlarmManager.ScheduledAlarm> alarms = reminderAlarms();
         assertEquals(1, alarms.size());
         assertEquals(86400000L, alarms.get(0).getIntervalMs());
+    }
+
+    @Test
+    public void changingAReminderTimeLeavesOnlyTheNewAlarm() throws Exception {
+        relaxReminderFromTheServer("retime@example.com", new HashMap<>(Map.of("id", 9, "type", 0, "remindMe", 1,
+                "schedule", 0, "reminders", List.of(Map.of("reminderTime", "09:30")))));
+
+        ActivityController<RemindersActivity_> r = relaxReminders();
+        RecyclerView list = r.get().findViewById(R.id.recyclerView);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(10, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        r.pause().stop().destroy();
+
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = reminderAlarms();
+        assertEquals(1, alarms.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.get(0).getTriggerAtMs());
+        assertEquals(10, at.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test
