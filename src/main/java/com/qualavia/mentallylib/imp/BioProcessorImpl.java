@@ -173,6 +173,7 @@ public class BioProcessorImpl implements BioProcessor {
         this.bCallback = bCallback;
         Global.UserAge = age;
         targetBreathingCycles = target;
+        targetPeak = target;
         // duration is in minutes.
         this.TotalSeconds = duration * 60;
 

@@ -86,6 +86,7 @@ public class BioProcessorImplAB implements BioProcessor {
 
         Global.UserAge = userAge;
         targetBreathingCycles = targetCycles;
+        targetPeak = targetCycles;
         TotalSeconds = duration * 60;
 
         myPPG = new Signal_v1("PPG", 5 * 60 * 30);

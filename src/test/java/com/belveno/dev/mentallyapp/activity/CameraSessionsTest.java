@@ -141,6 +141,8 @@ public class CameraSessionsTest {
     public void relaxSessionSpendsATrialRunAndTheLastOneLeadsToTheTrialEndsDialog() throws Exception {
         HomeActivity home = home("relax@example.com", 1);
         session(home, R.id.relaxBlock, RelaxActivity_.class, 4, Relax.class);
+        // the breathing rate the session ran at is kept for the next one
+        assertEquals(6, TheApp.getApp().getSettings().getRelaxPreferences().getStartupRate());
         assertEquals(0, TheApp.getApp().getPrefs().getPremiumInfo().getAvailableCount(PremiumInfo.CountType.RELAX));
         AppFixture.waitFor(() -> backend.records("relax@example.com", "relax").size() == 1
                 && backend.account("relax@example.com").trial.get("Relax") == 0);
