@@ -478,9 +478,9 @@ public class GoogleFitData {
         for (DataSet dataSet : dataReadResult.getDataSets()) {
             for (DataPoint dp : dataSet.getDataPoints()) {
                 for (Field field : dp.getDataType().getFields()) {
-                    // Each field value is divided by 10 and then multiplied by 0.001, which is
-                    // division by 10,000 overall. For example, 12,000 becomes 1.2.
-                    Double qrPresent = (Double.parseDouble(dp.getValue(field).toString()) / 10);
+                    // Each field value, in metres, is multiplied by 0.001 to give kilometres. For
+                    // example, 12,000 becomes 12.0.
+                    Double qrPresent = Double.parseDouble(dp.getValue(field).toString());
                     strings.add(String.valueOf(qrPresent * 0.001));
                 }
             }

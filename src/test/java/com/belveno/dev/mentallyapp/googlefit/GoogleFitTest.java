@@ -72,19 +72,21 @@ public class GoogleFitTest {
         insert(DataType.TYPE_STEP_COUNT_DELTA, now - 60000, now).setIntValues(1200);
         insert(HealthDataTypes.TYPE_BLOOD_PRESSURE, now, now).setFloatValues(120f, 80f);
         insert(DataType.TYPE_ACTIVITY_SEGMENT, now - 60000, now).setIntValues(72);
+        insert(DataType.TYPE_DISTANCE_DELTA, now - 60000, now).setFloatValues(2000f);
 
         // the app comes to the foreground: the start listener Home adds syncs Fit data a second later
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.buildActivity(HomeActivity_.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Map<String, List<Map<String, String>>> data = server.gfitData;
-        AppFixture.waitFor(() -> data.keySet().containsAll(List.of("weight", "stepscount", "bloodpressure", "sleepanalysis")));
+        AppFixture.waitFor(() -> data.keySet().containsAll(List.of("weight", "stepscount", "bloodpressure", "sleepanalysis", "walkingdistance")));
 
         String at = GoogleFitData.parseDate(data.get("weight").get(0).get("activityDate"));
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(now), at);
         assertEquals("71.5", data.get("weight").get(0).get("weight"));
         assertEquals("1200", data.get("stepscount").get(0).get("steps"));
         assertEquals("80.0", data.get("bloodpressure").get(0).get("diastolic"));
+        assertEquals("2.0", data.get("walkingdistance").get(0).get("walkingDistance"));
         Map<String, String> sleep = data.get("sleepanalysis").get(0);
         assertEquals("asleep", sleep.get("sleepType"));
         assertEquals("1", sleep.get("total_time"));
