@@ -23,11 +23,12 @@ public abstract class AsyncResponseHandler implements Callback{
 
     public AsyncResponseHandler(Activity context) {
         this.context = context;
+        onStart();
     }
 
     /**
      * This constructor leaves context null, so every later hook runs on the network thread.
-     * onStart is only called from this constructor, never from the Activity one.
+     * onStart is called from both constructors.
      */
     public AsyncResponseHandler(Context context) {
         onStart();
