@@ -370,10 +370,10 @@ public class StressProcessorImpl implements StressProcessor {
 				mquality[1] = mquality[0] == 1 ? quality : mquality[1] * ((mquality[0] - 1)/mquality[0]) + (quality / mquality[0]);
 				Log.d(TAG, "Quality " + quality);
 				bCallback.onProgress(globalProgress, (int)quality);
-				// Low quality raises a weak-signal notice at most every 30 s, and that run is not
-				// rescheduled.
+				// Low quality raises a weak-signal notice at most every 30 s, and the check goes on.
 				if (quality < 25 && time - lastDialog > 30000)  {
 					bCallback.onWeakSignal();
+					SignalQualityHandler.sendEmptyMessageDelayed(200, 5000);
 					lastDialog = time;
 					return;
 				}
